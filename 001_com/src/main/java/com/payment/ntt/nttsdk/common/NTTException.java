@@ -1,0 +1,7 @@
+package com.payment.ntt.nttsdk.common;
+
+public class NTTException extends RuntimeException {
+    public NTTException(String message) {
+        throw new RuntimeException(message);
+    }
+}

@@ -1,0 +1,41 @@
+package com.vivo.analytics.core.callback;
+
+import com.vivo.analytics.Callback;
+
+public class CallbackDispatcher {
+    private static final String TAG = "Callbacks";
+    private static final ExceptionCallback EXCEPTION_CALLBACK = new ExceptionCallback();
+    private PubCallback pubCallback;
+
+    public CallbackDispatcher() {
+    }
+
+    public CallbackDispatcher(Callback callback) {
+        if (callback != null) {
+            pubCallback = new PubCallback(callback);
+        }
+    }
+
+    /**
+     * The user callback runs first, then the exception handler, which may throw. Recycling comes
+     * last, so callers must not touch the result after dispatch.
+     */
+    public void dispatch(Result cbRst) {
+        if (pubCallback != null) {
+            pubCallback.dispatch(cbRst);
+        }
+        EXCEPTION_CALLBACK.handle(cbRst);
+        if (cbRst != null) {
+            cbRst.recycle();
+        }
+    }
+
+    /**
+     * Has no effect when this dispatcher was built without a callback.
+     */
+    public void setCallback(Callback callback) {
+        if (pubCallback != null) {
+            pubCallback.setCallback(callback);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.vivo.ic.crashsdk;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,4 @@
+package com.vivo.unionpay;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,56 @@
+package com.vivo.unionpay.payment;
+
+import com.vivo.unionpay.mvp.bean.PayMethod;
+
+import java.util.ArrayList;
+
+public class PayMethodList extends ArrayList {
+    @Override
+    public boolean add(Object o) {
+        return addMethod((PayMethod) o);
+    }
+
+    public boolean addMethod(PayMethod payMethod) {
+        boolean ret = super.add(payMethod);
+
+        if (getSelected() == null && size() > 0) {
+            select(0);
+        }
+
+        return ret;
+    }
+
+    public void select(int index) {
+        if (index >= size()) {
+            return;
+        }
+
+        for (int i = 0; i < size(); i++) {
+            if (i == index) {
+                ((PayMethod) this.get(i)).setSelected(true);
+            } else {
+                ((PayMethod) this.get(i)).setSelected(false);
+            }
+        }
+    }
+
+    public int getSelectedIndex() {
+        for (int i = 0; i < size(); i++) {
+            if (((PayMethod) this.get(i)).isSelected()) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    public PayMethod getSelected() {
+        for (Object payMethod : this) {
+            if (((PayMethod) payMethod).isSelected()) {
+                return (PayMethod) payMethod;
+            }
+        }
+
+        return null;
+    }
+}
