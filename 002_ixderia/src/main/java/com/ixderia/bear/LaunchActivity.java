@@ -1,10 +1,13 @@
 package com.ixderia.bear;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.ixderia.SoulSdk;
+import com.ixderia.connectivity.NetworkChangeReceiver;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -14,6 +17,8 @@ public class LaunchActivity extends UnityPlayerActivity {
 
     public static final String TAG = LaunchActivity.class.getName();
 
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,6 +26,7 @@ public class LaunchActivity extends UnityPlayerActivity {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         // Runs after super.onCreate, so the base activity is already set up.
         SoulSdk.init(this, false);
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -73,6 +79,7 @@ public class LaunchActivity extends UnityPlayerActivity {
         Log.w(TAG, "onDestroy");
 
         SoulSdk.onDestroy();
+        unregisterReceiver(networkChangeReceiver);
         super.onDestroy();
 
         // Ends the whole process after SDK and base teardown. Statics such as
