@@ -2,7 +2,7 @@ package com.vivo.md5;
 
 import android.content.Context;
 
-import com.vivo.util.LogUtil;
+import com.vivo.util.SdkLogger;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -20,9 +20,9 @@ public class Wave {
         try {
             System.loadLibrary("vivo_account_wave");
             libraryLoaded = true;
-            LogUtil.i("loadvivo_account_wave", "load success");
+            SdkLogger.info("loadvivo_account_wave", "load success");
         } catch (Throwable e) {
-            LogUtil.e("loadvivo_account_wave", "", e);
+            SdkLogger.error("loadvivo_account_wave", "", e);
             libraryLoaded = false;
         }
     }

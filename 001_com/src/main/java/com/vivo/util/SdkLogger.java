@@ -1,6 +1,6 @@
 package com.vivo.util;
 
-import log.output.LogPrinter;
+import android.util.Log;
 
 public class SdkLogger {
 
@@ -20,19 +20,19 @@ public class SdkLogger {
      */
     public static void verbose(String tag, String msg) {
         if (sLogCtrlEnabled) {
-            LogPrinter.i(TAG_PREFIX + tag, msg);
+            Log.i(TAG_PREFIX + tag, msg);
         }
     }
 
     public static void debug(String tag, String msg) {
         if (sDebugEnabled) {
-            LogPrinter.d(TAG_PREFIX + tag, msg);
+            Log.d(TAG_PREFIX + tag, msg);
         }
     }
 
     public static void debug(String tag, String msg, Throwable tr) {
         if (sDebugEnabled) {
-            LogPrinter.d(TAG_PREFIX + tag, msg, tr);
+            Log.d(TAG_PREFIX + tag, msg, tr);
         }
     }
 
@@ -41,19 +41,19 @@ public class SdkLogger {
      */
     public static void info(String tag, String msg) {
         if (sInfoEnabled) {
-            LogPrinter.w(TAG_PREFIX + tag, msg);
+            Log.w(TAG_PREFIX + tag, msg);
         }
     }
 
     public static void info(String tag, String msg, Throwable tr) {
         if (sInfoEnabled) {
-            LogPrinter.w(TAG_PREFIX + tag, msg, tr);
+            Log.w(TAG_PREFIX + tag, msg, tr);
         }
     }
 
     public static void error(String tag, String msg) {
         if (sErrorEnabled) {
-            LogPrinter.e(TAG_PREFIX + tag, msg);
+            Log.e(TAG_PREFIX + tag, msg);
         }
     }
 
@@ -63,7 +63,7 @@ public class SdkLogger {
      */
     public static void error(String tag, String msg, Throwable tr) {
         if (sErrorEnabled) {
-            LogPrinter.e(TAG_PREFIX + tag, "ExampleAccountSDK-Exception" + msg, tr);
+            Log.e(TAG_PREFIX + tag, "ExampleAccountSDK-Exception" + msg, tr);
         }
     }
 

@@ -19,7 +19,7 @@ import com.evmerel.account.base.utils.DeviceProxy;
 import com.evmerel.account.base.utils.DomainHelper;
 import com.evmerel.account.base.utils.SecurityWrap;
 import com.evmerel.account.base.utils.Utils;
-import com.vivo.util.LogUtil;
+import com.vivo.util.SdkLogger;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -75,7 +75,7 @@ public class BBKAccountManager {
      * still initialize.
      */
     public void init(Context context, boolean isOverSea) {
-        LogUtil.info(TAG, "init(), context=" + context + ",isOverSeaDevice=" + isOverSea);
+        SdkLogger.info(TAG, "init(), context=" + context + ",isOverSeaDevice=" + isOverSea);
         if (context == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class BBKAccountManager {
         // The overseas setting is applied only on the first call that gets this far. A later call
         // with a different isOverSea does not change DeviceProxy.
         if (!mPassportInited.get()) {
-            LogUtil.debug(TAG, "init passport sdk...");
+            SdkLogger.debug(TAG, "init passport sdk...");
             DeviceProxy.setIsOverSea(isOverSea);
             mPassportInited.set(true);
         }
@@ -107,7 +107,7 @@ public class BBKAccountManager {
             applicationContext = context.getApplicationContext();
             AccountBaseLib.init(applicationContext);
             DomainHelper.getInstance().init(applicationContext);
-            LogUtil.debug(TAG, "BBKAccountSDK Version: 2.0.2.4_oversea\t BBKAccountAPK version: "
+            SdkLogger.debug(TAG, "BBKAccountSDK Version: 2.0.2.4_oversea\t BBKAccountAPK version: "
                     + Utils.getAccountVersion());
             // Set last, so if AccountBaseLib or DomainHelper throws, the flag stays false and the
             // next init tries again.

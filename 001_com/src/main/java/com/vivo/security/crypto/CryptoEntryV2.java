@@ -1,7 +1,7 @@
 package com.vivo.security.crypto;
 
 import com.vivo.security.MobileAgentManager;
-import com.vivo.security.log.Logger;
+import com.vivo.security.util.Logger;
 import com.vivo.security.crypto.exception.HeaderException;
 import com.vivo.security.crypto.util.ByteConverter;
 import com.vivo.security.crypto.util.ValueValidator;
@@ -45,7 +45,7 @@ public class CryptoEntryV2 extends CryptoEntryBase {
 		try {
 			keyTokenBytes = kt.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Logger.error(MobileAgentManager.TAG,"UnsupportedEncodingException",e);
+			Logger.e(MobileAgentManager.TAG,"UnsupportedEncodingException",e);
 		}
 		byte[] keyTokenSizeByte = new byte[] {(byte)keyTokenBytes.length};
 		byte[] ciphertextSizeBytes = ByteConverter.toBytes((short) this.getPayloadLength());
@@ -118,7 +118,7 @@ public class CryptoEntryV2 extends CryptoEntryBase {
 		try {
 			setKeyToken(new String(keyToken, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
-			Logger.error(MobileAgentManager.TAG,"UnsupportedEncodingException",e);
+			Logger.e(MobileAgentManager.TAG,"UnsupportedEncodingException",e);
 		}
 
 		byte[] clb = new byte[2];

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.OnBBKAccountsUpdateListener;
-import com.vivo.unionpay.listener.ProgressListener;
+import com.vivo.unionpay.account.login.callback.LoginCallback;
 import com.vivo.unionpay.listener.ResultCallback;
 import com.vivo.unionpay.model.OrderInfo2;
 import com.vivo.unionpay.helper.DeviceUtil;
@@ -39,7 +39,7 @@ public class ApkAccountManager {
     private Context context = null;
 
     /** 账号登录消息回调 */
-    private Map<String, ProgressListener> loginCallbackMap;
+    private Map<String, LoginCallback> loginCallbackMap;
 
     /** 包名和appId映射关系 */
     private Map<String, String> clientPkgMap;
@@ -73,7 +73,7 @@ public class ApkAccountManager {
         tokenUpdater = new ApkTokenUpdater();
         accountInfoMap = new HashMap<String, OrderInfo2>();
         clientPkgMap = new HashMap<String, String>();
-        loginCallbackMap = new HashMap<String, ProgressListener>();
+        loginCallbackMap = new HashMap<String, LoginCallback>();
         context = app;
         // When already logged in at start, accountInfo is filled now. Otherwise it stays null
         // until the update listener sees a login.
@@ -99,7 +99,7 @@ public class ApkAccountManager {
      * @param phoneSrc  调用来源
      * @param cb        回调
      */
-    public void login(Activity ac, String appId, String phoneSrc, ProgressListener cb) {
+    public void login(Activity ac, String appId, String phoneSrc, LoginCallback cb) {
         if (ac == null || TextUtils.isEmpty(appId)
                 || TextUtils.isEmpty(phoneSrc) || cb == null) {
             Logger.error("ApkAccountManager", "login params error");
@@ -123,11 +123,11 @@ public class ApkAccountManager {
     public void doAccountLogin(Activity activity, String packageForGetVivoAccount) {
         accountManager.accountLogin(activity.getPackageName(), "VivoUnionApk_Game_" + packageForGetVivoAccount,
                 "2", activity);
-        // onComplete fires right after the account login is started, not when it finishes. The
+        // onJumpAccount fires right after the account login is started, not when it finishes. The
         // token request follows from the update listener once the login state changes.
-        ProgressListener cb = loginCallbackMap.get(packageForGetVivoAccount);
+        LoginCallback cb = loginCallbackMap.get(packageForGetVivoAccount);
         if (cb != null) {
-            cb.onComplete();
+            cb.onJumpAccount();
         }
     }
 
@@ -164,16 +164,16 @@ public class ApkAccountManager {
     };
 
     /**
-     * OrderInfo2 is used as a holder: order number holds the openid, notify URL the sk, amount the
-     * vivo token, ref the email, and extra the phone number.
+     * The token is the account's sk.
      */
     private void loadAccountInfo() {
         accountInfo = new OrderInfo2();
-        accountInfo.setOrderNo(accountManager.getOpenid());
-        accountInfo.setNotifyUrl(accountManager.getSk());
-        accountInfo.setAmount(accountManager.getvivoToken());
-        accountInfo.setRef(accountManager.getEmail());
-        accountInfo.setExtra(accountManager.getPhonenum());
+        accountInfo.setOpenid(accountManager.getOpenid());
+        accountInfo.setToken(accountManager.getSk());
+        accountInfo.setVivoToken(accountManager.getvivoToken());
+        accountInfo.setEmail(accountManager.getEmail());
+        accountInfo.setPhonenum(accountManager.getPhonenum());
+        accountInfo.setUserName(accountManager.getUserName());
     }
 
     public String getOpenid() {
@@ -199,18 +199,17 @@ public class ApkAccountManager {
         tokenUpdater.fetchOpenToken(accountManager, appId, new ResultCallback() {
 
             @Override
-            public void onMessage(String openToken, String partnerOpenid) {
+            public void onMessage(String partnerOpenid, String openToken) {
                 Logger.info("ApkAccountManager", "onSuccess, get open token success");
                 OrderInfo2 accountInfo = accountInfoMap.get(clientPkg);
-                ProgressListener callback = loginCallbackMap.get(clientPkg);
+                LoginCallback callback = loginCallbackMap.get(clientPkg);
                 if (accountInfo != null) {
-                    accountInfo.setCurrency(openToken);
-                    accountInfo.setMerchantId(partnerOpenid);
+                    accountInfo.setOpenToken(openToken);
+                    accountInfo.setPartnerOpenid(partnerOpenid);
                 }
-                // A successful token is delivered through onError, and then the callback is
-                // dropped, so each login gets one result.
+                // The callback is dropped after the success, so each login gets one result.
                 if (callback != null) {
-                    callback.onError(openToken, partnerOpenid);
+                    callback.onLoginSuccess(partnerOpenid, openToken);
                     loginCallbackMap.remove(clientPkg);
                 }
             }
@@ -218,15 +217,15 @@ public class ApkAccountManager {
             @Override
             public void onResult(int code, String msg) {
                 Logger.info("ApkAccountManager", "onFailure, get open token failure, code = " + code + ", msg = " + msg);
-                ProgressListener callback = loginCallbackMap.get(clientPkg);
+                LoginCallback callback = loginCallbackMap.get(clientPkg);
                 if (callback != null) {
                     // Code 2 (invalid token) keeps the callback registered so a later token fetch
-                    // can still reach it. Any other failure reports progress 4 and drops the
+                    // can still reach it. Any other failure reports reason 4 and drops the
                     // callback.
                     if (code == 2) {
-                        callback.onCancel(isAccountVersionSupported(context));
+                        callback.onTokenInvalid(isAccountVersionSupported(context));
                     } else {
-                        callback.onProgress(4);
+                        callback.onLoginFailure(4);
                         loginCallbackMap.remove(clientPkg);
                     }
                 }
@@ -250,9 +249,9 @@ public class ApkAccountManager {
         String vivoToken = accountManager.getvivoToken();
         String sk = accountManager.getSk();
         for (OrderInfo2 accountInfo : accountInfoMap.values()) {
-            accountInfo.setOrderNo(openid);
-            accountInfo.setNotifyUrl(sk);
-            accountInfo.setAmount(vivoToken);
+            accountInfo.setOpenid(openid);
+            accountInfo.setToken(sk);
+            accountInfo.setVivoToken(vivoToken);
         }
     }
 

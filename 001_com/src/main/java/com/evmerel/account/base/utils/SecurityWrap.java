@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evmerel.account.base.utils.security.SecurityFactory;
 import com.evmerel.account.base.utils.security.SecurityInterface;
-import com.vivo.util.Logger;
+import com.vivo.util.SdkLogger;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ public class SecurityWrap {
     private static boolean mEnableSecuritySDK = true;
 
     public static void init(Context context) {
-        Logger.i(TAG, "init(), mEnableSecuritySDK= " + mEnableSecuritySDK);
+        SdkLogger.info(TAG, "init(), mEnableSecuritySDK= " + mEnableSecuritySDK);
         mSecurityInterface = SecurityFactory.createSecurityWrap(context);
     }
 
@@ -41,7 +41,7 @@ public class SecurityWrap {
     }
 
     public static HashMap<String, String> toSecurityMap(HashMap<String, String> paramMap) {
-        Logger.i(TAG, "toSecurityMap()," + "mEnableSecuritySDK=" + mEnableSecuritySDK);
+        SdkLogger.info(TAG, "toSecurityMap()," + "mEnableSecuritySDK=" + mEnableSecuritySDK);
         if (mSecurityInterface != null) {
             return mSecurityInterface.toSecurityMap(paramMap);
         }
@@ -50,7 +50,7 @@ public class SecurityWrap {
     }
 
     public static String toSecurityUrl(String url) {
-        Logger.i(TAG, "toSecurityUrl()," + "mEnableSecuritySDK=" + mEnableSecuritySDK);
+        SdkLogger.info(TAG, "toSecurityUrl()," + "mEnableSecuritySDK=" + mEnableSecuritySDK);
         if (mSecurityInterface != null) {
             return mSecurityInterface.toSecurityUrl(url);
         }
@@ -59,7 +59,7 @@ public class SecurityWrap {
     }
 
     public static String decryptResponse(String response) {
-        Logger.i(TAG, "decryptResponse()," + "mEnableSecuritySDK=" + mEnableSecuritySDK);
+        SdkLogger.info(TAG, "decryptResponse()," + "mEnableSecuritySDK=" + mEnableSecuritySDK);
         if (mSecurityInterface != null) {
             return mSecurityInterface.decryptResponse(response);
         }

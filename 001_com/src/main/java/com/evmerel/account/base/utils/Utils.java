@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.evmerel.account.base.AccountBase;
-import com.vivo.util.Logger;
+import com.vivo.util.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class Utils {
                 return value;
             }
         } catch (Exception ex) {
-            Logger.e(TAG, "", ex);
+            SdkLogger.error(TAG, "", ex);
             return null;
         }
     }
@@ -76,10 +76,10 @@ public class Utils {
             PackageManager manager = AccountBaseLib.getContext().getPackageManager();
             PackageInfo info =
                     manager.getPackageInfo("com.evmerel.account", 0);
-            Logger.i(TAG, "getAccountAPKVersion APK Version=" + info.versionCode);
+            SdkLogger.info(TAG, "getAccountAPKVersion APK Version=" + info.versionCode);
             return info.versionCode;
         } catch (Exception e) {
-            Logger.e(TAG, "", e);
+            SdkLogger.error(TAG, "", e);
         }
         return -1;
     }
@@ -89,10 +89,10 @@ public class Utils {
             PackageManager manager = AccountBaseLib.getContext().getPackageManager();
             PackageInfo info =
                     manager.getPackageInfo("com.evmerel.account", 0);
-            Logger.i(TAG, "getAccountAPKVersion APK VersionName=" + info.versionName);
+            SdkLogger.info(TAG, "getAccountAPKVersion APK VersionName=" + info.versionName);
             return info.versionName;
         } catch (Exception e) {
-            Logger.e(TAG, "", e);
+            SdkLogger.error(TAG, "", e);
         }
         return "";
     }
@@ -225,8 +225,8 @@ public class Utils {
      */
     public static boolean isImportSecuritySDK() {
         try {
-            mIsImportSecSdk = Class.forName("com.vivo.security.d") != null
-                    && Class.forName("com.vivo.security.e") != null;
+            mIsImportSecSdk = Class.forName("com.vivo.security.SecurityInit") != null
+                    && Class.forName("com.vivo.security.VivoSecurityCipher") != null;
         } catch (Exception e) {
             e.printStackTrace();
             mIsImportSecSdk = false;

@@ -805,7 +805,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         showLoading(titleView, loadingView);
-        accountManager.loginWithCallback(this, payInitInfo.getPayProductCode(), sSessionId, loginCallback);
+        accountManager.login(this, payInitInfo.getPayProductCode(), sSessionId, loginCallback);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import com.vivo.unionpay.ActionDispatcher;
 import com.vivo.unionpay.R;
-import com.vivo.unionpay.listener.ProgressListener;
+import com.vivo.unionpay.account.login.callback.LoginCallback;
 import com.vivo.unionpay.account.ApkAccountManager;
 import com.vivo.unionpay.core.model.BaseActivity2;
 import com.vivo.unionpay.core.model.PermissionChecker;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class LoginFake extends BaseActivity2 {
     private ApkAccountManager accountHelper;
     /**
-     * Set by the login callback's onComplete; the next onResume then finishes the login.
+     * Set by the login callback's onJumpAccount; the next onResume then finishes the login.
      */
     private boolean loginPending = false;
     private boolean permissionGranted = false;
@@ -47,7 +47,7 @@ public class LoginFake extends BaseActivity2 {
             completeLogin(false);
         } else if (!permissionGranted) {
             // Starts the account login on resume while no result is pending.
-            this.accountHelper.doAccountLogin(this.context, params.get("appId"), packageName, loginCallback);
+            this.accountHelper.login(this.context, params.get("appId"), packageName, loginCallback);
         }
     }
 
@@ -82,7 +82,7 @@ public class LoginFake extends BaseActivity2 {
         super.checkPermission();
         if (PermissionChecker.hasPermissions(context, new String[]{Manifest.permission.GET_ACCOUNTS})
                 && permissionGranted) {
-            this.accountHelper.doAccountLogin(this.context, params.get("appId"), packageName, loginCallback);
+            this.accountHelper.login(this.context, params.get("appId"), packageName, loginCallback);
         } else {
             // 权限不足，取消
             LoginReport action = new LoginReport();
@@ -99,13 +99,13 @@ public class LoginFake extends BaseActivity2 {
         return 2;
     }
 
-    private ProgressListener loginCallback = new ProgressListener() {
+    private LoginCallback loginCallback = new LoginCallback() {
         // Per-page flag: the first token-invalid callback retries with reLogin, the second
         // cancels.
         private boolean firstAttempt = true;
 
         @Override
-        public void onError(String openId, String authToken) {
+        public void onLoginSuccess(String openId, String authToken) {
             Logger.info("LoginActivity", "loginSuccess");
             // Reports status 100 with the open id and auth token, then closes.
             LoginReport action = new LoginReport();
@@ -117,7 +117,7 @@ public class LoginFake extends BaseActivity2 {
         }
 
         @Override
-        public void onProgress(int reason) {
+        public void onLoginFailure(int reason) {
             Logger.info("LoginActivity", "loginFailure: reason=" + reason);
             // Reports status 102 for any reason code, then closes.
             LoginReport action = new LoginReport();
@@ -129,21 +129,21 @@ public class LoginFake extends BaseActivity2 {
         }
 
         @Override
-        public void onCancel(boolean showCancelTip) {
+        public void onTokenInvalid(boolean showCancelTip) {
             Logger.info("LoginActivity", "onTokenInvalid");
             if (showCancelTip) {
                 ToastHelper.showToast(context, LoginFake.this.getContext().getString(R.string.vivo_pay_token_invalid_tips));
             }
             if (this.firstAttempt) {
                 this.firstAttempt = false;
-                LoginFake.this.accountHelper.reLogin(LoginFake.this.context, LoginFake.this.packageName);
+                LoginFake.this.accountHelper.doAccountLogin(LoginFake.this.context, LoginFake.this.packageName);
             } else {
                 LoginFake.this.completeLogin(true);
             }
         }
 
         @Override
-        public void onComplete() {
+        public void onJumpAccount() {
             // Only marks the result; onResume handles it.
             LoginFake.this.loginPending = true;
         }

@@ -1,6 +1,6 @@
 package com.evmerel.account.base.utils.security;
 
-import com.vivo.util.Logger;
+import com.vivo.util.SdkLogger;
 
 import java.util.HashMap;
 
@@ -12,19 +12,19 @@ public class SecurityErrorImp implements SecurityInterface {
 
     @Override
     public HashMap<String, String> toSecurityMap(HashMap<String, String> paramMap) {
-        Logger.i(TAG, "toSecurityMap() ");
+        SdkLogger.info(TAG, "toSecurityMap() ");
         return paramMap;
     }
 
     @Override
     public String toSecurityUrl(String url) {
-        Logger.i(TAG, "toSecurityUrl() ");
+        SdkLogger.info(TAG, "toSecurityUrl() ");
         return url;
     }
 
     @Override
     public String decryptResponse(String response) {
-        Logger.i(TAG, "decryptResponse() ");
+        SdkLogger.info(TAG, "decryptResponse() ");
         return response;
     }
 }

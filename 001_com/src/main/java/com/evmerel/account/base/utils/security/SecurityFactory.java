@@ -3,7 +3,7 @@ package com.evmerel.account.base.utils.security;
 import android.content.Context;
 
 import com.evmerel.account.base.utils.Utils;
-import com.vivo.util.Logger;
+import com.vivo.util.SdkLogger;
 
 /**
  * 根据是否含有 第3方加密库类，得出要创建哪个加解密实现
@@ -28,17 +28,17 @@ public class SecurityFactory {
         if (mEnableSecuritySDK) {
             try {
                 if (Utils.isImportSecurityKeySDK()) {
-                    Logger.i(TAG, "init SecurityKeySDK sdk  ");
+                    SdkLogger.info(TAG, "init SecurityKeySDK sdk  ");
                     return new SecurityKeySDKImp(context, sSecurityKeyToken);
                 } else if (Utils.isImportSecuritySDK()) {
-                    Logger.i(TAG, "init SecuritySDK   ");
+                    SdkLogger.info(TAG, "init SecuritySDK   ");
                     return new SecuritySdkImp(context);
                 }
 
-                Logger.i(TAG, "not import  SecurityKeySDK and SecuritySDK ");
+                SdkLogger.info(TAG, "not import  SecurityKeySDK and SecuritySDK ");
                 return new SecurityErrorImp();
             } catch (Throwable throwable) {
-                Logger.e(TAG, "", throwable);
+                SdkLogger.error(TAG, "", throwable);
             }
         }
 

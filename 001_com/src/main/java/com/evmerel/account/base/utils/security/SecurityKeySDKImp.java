@@ -3,7 +3,7 @@ package com.evmerel.account.base.utils.security;
 import android.content.Context;
 
 import com.vivo.seckeysdk.SecurityKeyCipher;
-import com.vivo.util.Logger;
+import com.vivo.util.SdkLogger;
 
 import java.util.HashMap;
 
@@ -15,27 +15,27 @@ public class SecurityKeySDKImp implements SecurityInterface {
     private static boolean mSecurKeySdkSuccess = false;
 
     public SecurityKeySDKImp(Context context, String token) {
-        Logger.i(TAG, "SecurityKeySDKImp()...");
+        SdkLogger.info(TAG, "SecurityKeySDKImp()...");
         try {
             mSecurityKeyCipher = SecurityKeyCipher.getInstance(context, token);
             mSecurityKeyCipher.setCipherMode(4);
             mSecurKeySdkSuccess = true;
         } catch (Throwable t) {
-            Logger.e(TAG, "SecurityKeySDKImp()", t);
+            SdkLogger.error(TAG, "SecurityKeySDKImp()", t);
         }
     }
 
     @Override
     public HashMap<String, String> toSecurityMap(HashMap<String, String> paramMap) {
-        Logger.i(TAG, "toSecurityMap(), mSecurKeySdkSuccess=" + mSecurKeySdkSuccess);
+        SdkLogger.info(TAG, "toSecurityMap(), mSecurKeySdkSuccess=" + mSecurKeySdkSuccess);
         try {
             if (mSecurKeySdkSuccess) {
-                Logger.i(TAG, "use SecurityKeySDK");
+                SdkLogger.info(TAG, "use SecurityKeySDK");
                 return (HashMap<String, String>) mSecurityKeyCipher.toSecurityMap(paramMap,
                         1);
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "toSecurityMap()", t);
+            SdkLogger.error(TAG, "toSecurityMap()", t);
         }
 
         return paramMap;
@@ -43,14 +43,14 @@ public class SecurityKeySDKImp implements SecurityInterface {
 
     @Override
     public String toSecurityUrl(String url) {
-        Logger.i(TAG, "toSecurityUrl(), mSecurKeySdkSuccess=" + mSecurKeySdkSuccess);
+        SdkLogger.info(TAG, "toSecurityUrl(), mSecurKeySdkSuccess=" + mSecurKeySdkSuccess);
         try {
             if (mSecurKeySdkSuccess) {
-                Logger.i(TAG, "use SecurityKeySDK");
+                SdkLogger.info(TAG, "use SecurityKeySDK");
                 return mSecurityKeyCipher.toSecurityUrl(url, 1);
             }
         } catch (Exception t) {
-            Logger.e(TAG, "toSecurityUrl()", t);
+            SdkLogger.error(TAG, "toSecurityUrl()", t);
         }
 
         return url;
@@ -58,14 +58,14 @@ public class SecurityKeySDKImp implements SecurityInterface {
 
     @Override
     public String decryptResponse(String response) {
-        Logger.i(TAG, "decryptResponse(), mSecurKeySdkSuccess=" + mSecurKeySdkSuccess);
+        SdkLogger.info(TAG, "decryptResponse(), mSecurKeySdkSuccess=" + mSecurKeySdkSuccess);
         try {
             if (mSecurKeySdkSuccess) {
-                Logger.i(TAG, "use SecurityKeySDK");
+                SdkLogger.info(TAG, "use SecurityKeySDK");
                 return mSecurityKeyCipher.decryptResponse(response);
             }
         } catch (Exception t) {
-            Logger.e(TAG, "decryptResponse()", t);
+            SdkLogger.error(TAG, "decryptResponse()", t);
         }
 
         return response;

@@ -1,12 +1,11 @@
 package com.evmerel.account.base.utils.security;
 
-import app.log.AppLog;
 
 import android.content.Context;
 
-import com.vivo.security.d;
-import com.vivo.security.e;
-import com.vivo.util.Logger;
+import com.vivo.security.SecurityInit;
+import com.vivo.security.VivoSecurityCipher;
+import com.vivo.util.SdkLogger;
 
 import java.util.HashMap;
 
@@ -16,18 +15,18 @@ import java.util.HashMap;
 public class SecuritySdkImp implements SecurityInterface {
     private static final String TAG = "SecuritySdkImp";
 
-    private e mVivoSecurityCipher;
+    private VivoSecurityCipher mVivoSecurityCipher;
 
     private boolean mSecurSdkSuccess = false;
 
     public SecuritySdkImp(Context context) {
-        Logger.i(TAG, "SecuritySdkImp()...");
+        SdkLogger.info(TAG, "SecuritySdkImp()...");
         try {
-            mSecurSdkSuccess = d.initialize(context);
-            mVivoSecurityCipher = new e(context);
-            Logger.i(TAG, "SecuritySdkImp(),  mSecurSdkSuccess= " + mSecurSdkSuccess);
+            mSecurSdkSuccess = SecurityInit.initialize(context);
+            mVivoSecurityCipher = new VivoSecurityCipher(context);
+            SdkLogger.info(TAG, "SecuritySdkImp(),  mSecurSdkSuccess= " + mSecurSdkSuccess);
         } catch (Throwable t) {
-            AppLog.error(TAG, "SecuritySdkImp()", t);
+            SdkLogger.error(TAG, "SecuritySdkImp()", t);
         }
     }
 
@@ -35,11 +34,11 @@ public class SecuritySdkImp implements SecurityInterface {
     public HashMap<String, String> toSecurityMap(HashMap<String, String> paramMap) {
         try {
             if (mSecurSdkSuccess) {
-                Logger.i(TAG, "use SecuritySDK");
+                SdkLogger.info(TAG, "use SecuritySDK");
                 return (HashMap<String, String>) mVivoSecurityCipher.encryptPostParams(paramMap);
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "toSecurityUrl()", t);
+            SdkLogger.error(TAG, "toSecurityUrl()", t);
         }
 
         return paramMap;
@@ -47,28 +46,28 @@ public class SecuritySdkImp implements SecurityInterface {
 
     @Override
     public String toSecurityUrl(String url) {
-        Logger.i(TAG, "toSecurityUrl() ," + "mSecurSdkSuccess=" + mSecurSdkSuccess);
+        SdkLogger.info(TAG, "toSecurityUrl() ," + "mSecurSdkSuccess=" + mSecurSdkSuccess);
         try {
             if (mSecurSdkSuccess) {
-                Logger.i(TAG, "use SecuritySDK");
+                SdkLogger.info(TAG, "use SecuritySDK");
                 return mVivoSecurityCipher.encryptUrl(url);
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "toSecurityUrl()", t);
+            SdkLogger.error(TAG, "toSecurityUrl()", t);
         }
         return url;
     }
 
     @Override
     public String decryptResponse(String response) {
-        Logger.i(TAG, "decryptResponse() ," + "mSecurSdkSuccess=" + mSecurSdkSuccess);
+        SdkLogger.info(TAG, "decryptResponse() ," + "mSecurSdkSuccess=" + mSecurSdkSuccess);
         try {
             if (mSecurSdkSuccess) {
-                Logger.i(TAG, "use SecuritySDK");
+                SdkLogger.info(TAG, "use SecuritySDK");
                 return mVivoSecurityCipher.decryptResponse(response);
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "decryptResponse()", t);
+            SdkLogger.error(TAG, "decryptResponse()", t);
         }
 
         return response;

@@ -1,0 +1,5 @@
+package com.vivo.security.util;
+
+public class SdkTags {
+    public static final String PREFIX = "SecuritySDK-";
+}
