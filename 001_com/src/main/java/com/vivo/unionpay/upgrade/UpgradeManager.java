@@ -90,7 +90,7 @@ public class UpgradeManager {
                 UpgradeInfo upgradeInfo = new UpgradeInfo(info, code);
                 // Saved before any branching, so checkOnResume and installListener see this result
                 // even when the activity is finished below.
-                SharedPrefs.getInstance(activity).putValue("AppUpgradeInfo", DeviceUtil.objectToString(upgradeInfo));
+                SharedPrefs.getInstance(activity).saveSync("AppUpgradeInfo", DeviceUtil.objectToString(upgradeInfo));
             }
             // When the check is not due, any level other than 3 ends here. Listeners get the
             // installed version code and the activity stays open. Level 3 continues whether or not
@@ -192,7 +192,7 @@ public class UpgradeManager {
                 case 0:
                     // The path is stored before callbacks run, so it is already in SharedPrefs
                     // when onDownloaded is called.
-                    SharedPrefs.getInstance(activity).putValue("apkDownloadPath", filePath);
+                    SharedPrefs.getInstance(activity).saveSync("apkDownloadPath", filePath);
                     for (DownloadCallback callback : downloadCallbacks) {
                         callback.onDownloaded(code, filePath);
                     }

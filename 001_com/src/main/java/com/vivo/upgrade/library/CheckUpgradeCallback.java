@@ -50,7 +50,7 @@ final class CheckUpgradeCallback implements CheckCallback {
         } else {
             // The local apk is examined only when storage is usable and its MD5 matches rsp.md5;
             // otherwise result 0 is sent.
-            if (SdkConfig.isStorageOk() && ApkPathResolver.checkMd5(ApkPathResolver.getApkPath(manager.context, packageName),
+            if (SdkConfig.isStorageOk() && ApkPathResolver.verifyApkFile(ApkPathResolver.getApkPath(manager.context, packageName),
                     rsp.md5)) {
                 int downloadState = ClientHolder.getDownloadedApkState(manager, packageName);
                 // A download state other than 0, 1 or 2 sends no check result, though the report

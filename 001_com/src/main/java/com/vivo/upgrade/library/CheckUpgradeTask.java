@@ -24,7 +24,7 @@ final class CheckUpgradeTask implements Runnable {
         // When app storage isn't ready but shared external storage is usable, pending apks are
         // processed at most once per calendar day, in the device's local time zone.
         if (!ApkPathResolver.isStorageReady(manager.context)) {
-            if (ApkPathResolver.isTarget29ExternalStorageOk()) {
+            if (ApkPathResolver.checkTarget29Storage()) {
                 DebugConfig.log("VivoUpgradeManager", "isTarget29ExternalStorageOk :", "ok");
                 long requestTime = SharedStorageInstaller.getInstance().getSettings().getLastRequestTime();
                 Time s_time = new Time();

@@ -10,7 +10,7 @@ import com.vivo.upgrade.library.callback.OnInstallListener;
 import com.vivo.upgrade.library.common.log.DebugConfig;
 import com.vivo.upgrade.library.data.UpgradeResponse;
 import com.vivo.upgrade.library.util.ApkPathResolver;
-import com.vivo.upgrade.library.util.ApkSecurityChecker;
+import com.vivo.upgrade.library.util.ApkSafetyChecker;
 import com.vivo.upgrade.library.util.PackageInstallerUtils;
 import com.vivo.upgrade.library.util.PackageUtils;
 import com.vivo.upgrade.library.util.SharedStorageInstaller;
@@ -93,26 +93,25 @@ final class InstallTask implements Runnable {
                     // API 28 and above uses PackageInstallerUtils, older releases PackageUtils;
                     // either counts as success only when it returns 1.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        success = PackageInstallerUtils.install(manager.context, apkPath, packageName, upgradeInfo) != 1 ? false : true;
+                        success = PackageInstallerUtils.install(manager.context, apkPath, packageName, upgradeInfo) == 1;
                     } else {
-                        success = PackageUtils.install(manager.context, apkPath, upgradeInfo) != 1 ? false : true;
+                        success = PackageUtils.installNormal(manager.context, apkPath, upgradeInfo);
                     }
                     ClientHolder.notifyInstallResult(manager, listener, packageName, success);
                 }
                 return;
             case 1:
-                ClientHolder.notifyInstallResult(manager, listener, packageName, PackageUtils.installSilently(manager.context, apkPath, upgradeInfo));
+                ClientHolder.notifyInstallResult(manager, listener, packageName, PackageUtils.installSilent(manager.context, apkPath, upgradeInfo) == 1);
                 return;
             case 2:
                 // Install as system uid app through the package installer activity
-                PackageUtils.getInstance();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 File file = new File(apkPath);
                 success = false;
                 // The file must exist, be a regular non-empty file and pass ApkSecurityChecker;
                 // otherwise success stays false and no activity starts.
                 if (file.exists() && file.isFile() && file.length() > 0L) {
-                    if (!ApkSecurityChecker.isApkSafe(manager.context, apkPath)) {
+                    if (!ApkSafetyChecker.isSafe(manager.context, apkPath)) {
                         DebugConfig.log("Upgrade.PackageUtils", "installSystemUidApk", "apk is not safe !");
                     } else {
                         if (ClientHolder.InstanceHolder.INSTANCE.getCallback() != null) {

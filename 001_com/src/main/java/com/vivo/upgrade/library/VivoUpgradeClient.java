@@ -7,8 +7,8 @@ import com.vivo.upgrade.library.callback.OnCheckUpgradeListener;
 import com.vivo.upgrade.library.callback.OnDownloadListener;
 import com.vivo.upgrade.library.callback.OnInstallListener;
 import com.vivo.upgrade.library.common.SdkConfig;
-import com.vivo.upgrade.library.common.debug.DebugConfig;
-import com.vivo.upgrade.library.data.AdapterAndroidQ;
+import com.vivo.upgrade.library.common.log.DebugConfig;
+import com.vivo.ic.crashcollector.utils.AdapterAndroidQ;
 import com.vivo.upgrade.library.util.ApkPathResolver;
 import com.vivo.upgrade.library.util.FileHelper;
 
@@ -94,8 +94,8 @@ public final class VivoUpgradeClient {
             return;
         }
 
-        String path = ApkPathResolver.resolve(context, targetPkgName);
-        FileHelper.delete(path);
+        String path = ApkPathResolver.getApkPath(context, targetPkgName);
+        FileHelper.deleteFile(path);
     }
 
     public static boolean isApkExists(Context context, String targetPkgName) {
@@ -103,14 +103,14 @@ public final class VivoUpgradeClient {
             return false;
         }
 
-        String path = ApkPathResolver.resolve(context, targetPkgName);
+        String path = ApkPathResolver.getApkPath(context, targetPkgName);
         // TextUtils.isEmpty is true for both null and "", so an unresolved path returns false
         // without building a File.
         if (TextUtils.isEmpty(path)) {
             return false;
         }
 
-        return FileHelper.exists(new File(path));
+        return FileHelper.fileExists(new File(path));
     }
 
     public static void setOnInstallCallback(ClientHolder.InstallCallback callback) {

@@ -106,6 +106,24 @@ public final class ApkPathResolver {
 
 
   /**
+   * Whether the app's own download folder can take apks.
+   * @param context context
+   * @return boolean
+   */
+  public static boolean isStorageReady(Context context) {
+    return SdkConfig.isStorageOk();
+  }
+
+  /**
+   * Whether the app runs under scoped storage (Android 10 and later, targeting it).
+   * @return boolean
+   */
+  public static boolean isScopedStorageTarget() {
+    return Build.VERSION.SDK_INT >= 29
+        && ClientHolder.getInstance().getContext().getApplicationInfo().targetSdkVersion >= 29;
+  }
+
+  /**
    * getApkPath by pkgName
    * @param context cotext
    * @param pkgName pkgName
