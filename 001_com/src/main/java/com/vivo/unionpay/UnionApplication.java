@@ -7,7 +7,7 @@ import com.vivo.ic.crashcollector.CrashCollector;
 import com.vivo.security.SecurityInit;
 import com.vivo.unionpay.account.ApkAccountManager;
 import com.vivo.unionpay.core.ConfigManager;
-import com.vivo.unionpay.core.stack.ActivityStack;
+import com.vivo.unionpay.core.app.ActivityStack;
 import com.vivo.unionpay.helper.BaseLib;
 import com.vivo.unionpay.upgrade.UpgradeManager;
 

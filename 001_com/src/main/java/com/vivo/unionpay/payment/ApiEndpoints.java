@@ -10,16 +10,16 @@ public class ApiEndpoints {
         private static final String iqooHost = getScheme() + "://brand.checkout.example";
         private static final String mockHost = getScheme() + "://stub.checkout.example";
         private static final String preHost = getScheme() + "://preview.checkout.example";
-
-        public static final String createTradeUrl = resolveHost() + "/api/trade/create/v2";
-        public static final String queryPricePointsUrl = resolveHost() + "/api/trade/query/price_points";
-        public static final String comboPayUrl = resolveHost() + "/api/trade/combopay";
-        public static final String noticesUrl = resolveHost() + "/api/common/query/notices";
-        public static final String productsUrl = resolveHost() + "/vcoin/query/products";
-        public static final String rechargeUrl = resolveHost() + "/vcoin/recharge";
-        public static final String comboResultUrl = resolveHost() + "/api/trade/combopay/result";
-        public static final String countryListUrl = resolveHost() + "/api/common/countryList";
     }
+
+    public static final String createTradeUrl = resolveHost() + "/api/trade/create/v2";
+    public static final String queryPricePointsUrl = resolveHost() + "/api/trade/query/price_points";
+    public static final String comboPayUrl = resolveHost() + "/api/trade/combopay";
+    public static final String noticesUrl = resolveHost() + "/api/common/query/notices";
+    public static final String productsUrl = resolveHost() + "/vcoin/query/products";
+    public static final String rechargeUrl = resolveHost() + "/vcoin/recharge";
+    public static final String comboResultUrl = resolveHost() + "/api/trade/combopay/result";
+    public static final String countryListUrl = resolveHost() + "/api/common/countryList";
 
     private static String resolveHost() {
         String region = DeviceUtil.getRegion();

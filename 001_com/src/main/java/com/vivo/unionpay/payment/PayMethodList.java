@@ -4,10 +4,10 @@ import com.vivo.unionpay.mvp.bean.PayMethod;
 
 import java.util.ArrayList;
 
-public class PayMethodList extends ArrayList {
+public class PayMethodList extends ArrayList<PayMethod> {
     @Override
-    public boolean add(Object o) {
-        return addMethod((PayMethod) o);
+    public boolean add(PayMethod o) {
+        return addMethod(o);
     }
 
     public boolean addMethod(PayMethod payMethod) {

@@ -2,7 +2,7 @@ package com.vivo.unionpay.report;
 
 import android.content.Context;
 
-import com.vivo.unionpay.ReportSender;
+import com.vivo.unionpay.ActionDispatcher;
 import com.vivo.unionpay.helper.UrlHelper;
 
 import java.util.HashMap;
@@ -26,6 +26,6 @@ public class JumpActionHandler extends ActionHandler {
         report.setJumpUri(url);
 
         // The built URI is sent as a JumpReport under the given uid.
-        ReportSender.getInstance(context).send(uid, report);
+        ActionDispatcher.getInstance(context).dispatch(uid, report);
     }
 }

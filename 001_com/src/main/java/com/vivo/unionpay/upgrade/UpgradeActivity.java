@@ -96,7 +96,7 @@ public class UpgradeActivity extends BaseActivity2 implements View.OnClickListen
         String infoString = SharedPrefs.getInstance(context).getString("AppUpgradeInfo", null);
         if (TextUtils.isEmpty(infoString)) {
             Logger.debug("UpgradeActivity","onCreate UpgradeInfo = null");
-            finishUpgrade();
+            finishFake();
             return;
         }
         upgradeInfo = (UpgradeInfo) DeviceUtil.stringToObject(infoString);
@@ -125,7 +125,7 @@ public class UpgradeActivity extends BaseActivity2 implements View.OnClickListen
                     StatisticsReporter.reportDownloadResult(context, upgradeInfo.getNewVerName(), "1", costTime, source);
                     // The screen is closed before the install is launched. The install button uses
                     // the same order.
-                    finishUpgrade();
+                    finishFake();
                     UpgradeManager.getInstance().installApk();
                 }
 
@@ -174,7 +174,7 @@ public class UpgradeActivity extends BaseActivity2 implements View.OnClickListen
     private UpgradeManager.DownloadCallback upgradeCallback;
 
     private void initViews() {
-        setContentView(R.layout.vivo_up_grade_layout);
+        setContentLayout(R.layout.vivo_up_grade_layout);
         titleText = (TextView) findViewById(R.id.vivo_upgrade_title);
         newFindLayout = (LinearLayout) findViewById(R.id.vivo_upgrade_new_find_layout);
         newInstallLayout = (LinearLayout) findViewById(R.id.vivo_upgrade_new_install_layout);
@@ -335,7 +335,7 @@ public class UpgradeActivity extends BaseActivity2 implements View.OnClickListen
         } else if (view.getId() == R.id.vivo_upgrade_install_sure) {
             StatisticsReporter.reportClickEvent(context, upgradeInfo.getNewVerName(), true,
                     source, "010|012|01|036");
-            finishUpgrade();
+            finishFake();
             UpgradeManager.getInstance().installApk();
         }
     }
@@ -345,7 +345,7 @@ public class UpgradeActivity extends BaseActivity2 implements View.OnClickListen
         // then closes the screen.
         UpgradeManager.getInstance().dispatchUpgradeCallback(DeviceUtil.getAppVersionCode(context, context.getPackageName()),
                 upgradeInfo.getLevel() == 3);
-        finishUpgrade();
+        finishFake();
     }
 
     /**
@@ -426,10 +426,9 @@ public class UpgradeActivity extends BaseActivity2 implements View.OnClickListen
      * @return WIFI网络返回true
      */
     public boolean isWifiConnected() {
-        // Only the exact type string "WIFI" counts. Any other value, including null, returns
-        // false.
+        // Only NetworkUtil's Wi-Fi type counts. Any other value, including null, returns false.
         String network = NetworkUtil.getNetworkType(context);
-        return "WIFI".equals(network);
+        return NetworkUtil.NETWORK_WIFI.equals(network);
     }
 
     @Override

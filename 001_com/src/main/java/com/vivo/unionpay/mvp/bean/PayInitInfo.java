@@ -20,6 +20,17 @@ public class PayInitInfo extends OrderInfo {
     @SerializedName(KEY_CUST_SERVICE_TIP)
     private String mCustServiceTip;
 
+    @SerializedName("defaultCountry")
+    private String mDefaultCountry;
+
+    public String getDefaultCountry() {
+        return mDefaultCountry;
+    }
+
+    public void setDefaultCountry(String defaultCountry) {
+        mDefaultCountry = defaultCountry;
+    }
+
     public List<PayMethodDetail> getAllPayMethods() {
         return mAllPayMethods;
     }

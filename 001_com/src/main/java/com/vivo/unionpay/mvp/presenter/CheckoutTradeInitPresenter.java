@@ -146,6 +146,7 @@ public class CheckoutTradeInitPresenter extends CheckoutTradeInitContract.Checko
         initInfo.setProductName(responseInfo.getProductName());
         initInfo.setAllPayMethods(responseInfo.getAllPayMethods());
         initInfo.setCustServiceTip(responseInfo.getCustServiceTip());
+        initInfo.setDefaultCountry(responseInfo.getDefaultCountry());
         response.setPayInitInfo(initInfo);
         return response;
     }
@@ -238,7 +239,7 @@ public class CheckoutTradeInitPresenter extends CheckoutTradeInitContract.Checko
             @Override
             public void onFailure(Exception exception) {
                 if (view != null) {
-                    view.onNoticeFailed((ApiError) exception);
+                    view.onCombPaymentFailed((ApiError) exception);
                 }
             }
         });

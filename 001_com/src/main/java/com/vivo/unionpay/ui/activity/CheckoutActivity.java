@@ -24,7 +24,7 @@ import com.vivo.unionpay.adapter.PayMethodAdapter;
 import com.vivo.unionpay.core.ActivityStackManager;
 import com.vivo.unionpay.core.ActivityTracker;
 import com.vivo.unionpay.core.StatisticsReporter;
-import com.vivo.unionpay.core.error.ApiError;
+import com.vivo.unionpay.core.net.ApiError;
 import com.vivo.unionpay.core.base.BaseActivity;
 import com.vivo.unionpay.core.customview.CommonTitleView;
 import com.vivo.unionpay.core.customview.LoadingView;
@@ -254,7 +254,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         checkPayParams();
         registerNetworkListener(this);
         StatusBarHelper.applyStatusBarMargin(findViewById(R.id.header_title_view));
-        countryPresenter.querySupportCountries(pageTitle, payInitInfo.getPayProductCode());
+        countryPresenter.querySupportCountries(pageTitle, payInitInfo.getAppId());
     }
 
     /**
@@ -326,7 +326,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         // whether it succeeds or fails.
         paymentPresenter.queryNoticeInfo(pageTitle);
         adjustButtonMargin();
-        EventReporter.reportCheckoutShow(accountManager.isLoggedIn(), payInitInfo.getOrderNum(), pageTitle);
+        EventReporter.reportOrderLogin(accountManager.isLoggedIn(), payInitInfo.getOrderNum(), pageTitle);
         StatisticsReporter.reportEvent(CheckoutActivity.this,payInitInfo.getOrderNum(),pageTitle,"001|001|28|036");
     }
 
@@ -337,7 +337,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         Logger.info("CheckoutActivity", "pay Trade init failed, code =" + error.getCode() + ", msg=" + error.getMessage());
-        StatisticsReporter.reportError(CheckoutActivity.this, error.getCode(), pageTitle, "00005|036");
+        StatisticsReporter.reportEvent(CheckoutActivity.this, error.getCode(), pageTitle, "00005|036");
         switch (error.getCode()) {
             case "20010":
                 payType = 1;
@@ -446,7 +446,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             paymentMethods.addMethod(new PayMethod(item));
             payMethodDetails.add(item);
             // A type-2 entry supplies the sub-methods shown by the carrier chooser.
-            if (item.getType() != null && 2 == item.getType()) {
+            if (item.getType() != null && 2 == item.getType().intValue()) {
                 carrierList = item.getSubMethods();
             }
         }
@@ -491,7 +491,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 if (paymentMethods.getSelectedIndex() != position) {
                     paymentMethods.select(position);
                     showSelectedMethod(paymentMethods.get(position));
-                    StatisticsReporter.reportEventWithExtra(CheckoutActivity.this, payInitInfo.getOrderNum(), paymentMethods.getSelected().getMethodName(), pageTitle, "001|002|01|036");
+                    StatisticsReporter.reportPayEvent(CheckoutActivity.this, payInitInfo.getOrderNum(), paymentMethods.getSelected().getMethodName(), pageTitle, "001|002|01|036");
                 }
             }
 
@@ -690,7 +690,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         final UnionDialog dialog = new UnionDialog(this);
         // Registered so ActivityStackManager.dismissAll can close it after login source 4 succeeds
         // or a new intent arrives.
-        ActivityStackManager.addDialog(dialog);
+        ActivityStackManager.push(dialog);
         dialog.showTitle(getString(R.string.vivo_pay_dialog_payment_tip_title)).setContent(msg)
                 .setPositiveButton(R.string.vivo_pay_account_login, new View.OnClickListener() {
                     @Override
@@ -763,7 +763,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
         HashMap<String, String> map = new HashMap<>();
         map.put("is_vcoin", isVcoin ? "0" : "1");
-        StatisticsReporter.reportEventWithParams(this, map, pageTitle, "050|001|02|036", 1);
+        StatisticsReporter.reportEvent(this, map, pageTitle, "050|001|02|036", 1);
         StatisticsReporter.reportEvent(CheckoutActivity.this,payInitInfo.getOrderNum(),pageTitle,"003|001|28|036");
     }
 
@@ -805,7 +805,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         showLoading(titleView, loadingView);
-        accountManager.login(this, payInitInfo.getPayProductCode(), sSessionId, loginCallback);
+        accountManager.login(this, payInitInfo.getAppId(), sSessionId, loginCallback);
     }
 
     /**
@@ -925,7 +925,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             if (payType == 2) {
                 showCarrierDialog();
             }
-            StatisticsReporter.reportError(CheckoutActivity.this, error.getCode(), pageTitle, "00006|036");
+            StatisticsReporter.reportEvent(CheckoutActivity.this, error.getCode(), pageTitle, "00006|036");
         }
     }
 
@@ -1176,6 +1176,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
     private void openVcoinRecharge() {
         Intent intent = new Intent();
+        intent.putExtra("clientPkgName", pageTitle);
         startActivityWithRequest(VCoinRechargeActivity.class, intent, 3);
     }
 
@@ -1268,7 +1269,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private void checkPayParams() {
         if (!payInitInfo.isValid()) {
             payResultStatus = 4;
-            StatisticsReporter.reportError(CheckoutActivity.this, payInitInfo.getFirstMissingField(), pageTitle, "00004|036");
+            StatisticsReporter.reportEvent(CheckoutActivity.this, payInitInfo.getFirstMissingField(), pageTitle, "00004|036");
             ActivityTracker.finishAll();
             Logger.error("CheckoutActivity", "pay params error");
         }
@@ -1372,7 +1373,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             loadingView.updateLoadingState(2);
             HashMap<String, String> map = new HashMap<>();
             map.put("package", pageTitle);
-            StatisticsReporter.reportEventWithParams(this, map, pageTitle, "049|001|02|036", 1);
+            StatisticsReporter.reportEvent(this, map, pageTitle, "049|001|02|036", 1);
         }
     }
 

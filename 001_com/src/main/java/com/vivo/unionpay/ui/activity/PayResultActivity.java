@@ -18,7 +18,7 @@ import com.vivo.unionpay.account.ApkAccountManager;
 import com.vivo.unionpay.core.StatisticsReporter;
 import com.vivo.unionpay.core.base.BaseActivity;
 import com.vivo.unionpay.core.customview.CommonTitleView;
-import com.vivo.unionpay.core.error.ResponseError;
+import com.vivo.unionpay.core.net.ApiError;
 import com.vivo.unionpay.core.model.ParamHolder;
 import com.vivo.unionpay.helper.DecimalUtil;
 import com.vivo.unionpay.helper.Logger;
@@ -208,14 +208,14 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         } else {
             // A response without result info is handled as a failure with code -3, so it still
             // uses up one query.
-            onPayResultFailed(new ResponseError("-3"));
+            onPayResultFailed(new ApiError("-3"));
         }
     }
 
     @Override
-    public void onPayResultFailed(ResponseError error) {
+    public void onPayResultFailed(ApiError error) {
         if (error != null) {
-            Logger.error("PayResultActivity", "query pay result failed, code =" + error.getErrorCode() + ", msg =" + error.getErrorMsg());
+            Logger.error("PayResultActivity", "query pay result failed, code =" + error.getCode() + ", msg =" + error.getMsg());
         }
         queryCount--;
         handlePayResult((PayResultInfo) null);
@@ -302,7 +302,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         btnBottom.setBackground(getDrawable(R.drawable.vivo_common_blue_bg));
 
         reportPageStatus("1", "0");
-        StatisticsReporter.reportExposure(this, orderInfo.getOrderNo(), pageTitle, "005|001|28|036");
+        StatisticsReporter.reportEvent(this, orderInfo.getOrderNum(), pageTitle, "005|001|28|036");
     }
 
     private void showSuccessState(PayResultInfo payResultInfo) {
@@ -371,7 +371,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     tvExtTip.setVisibility(View.INVISIBLE);
                 }
 
-                StatisticsReporter.reportExposure(this, orderInfo.getOrderNo(), pageTitle, "004|001|28|036");
+                StatisticsReporter.reportEvent(this, orderInfo.getOrderNum(), pageTitle, "004|001|28|036");
                 return;
             }
 
@@ -400,7 +400,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         btnBottom.setBackground(getDrawable(R.drawable.vivo_common_blue_bg));
 
         reportPageStatus("2", "0");
-        StatisticsReporter.reportExposure(this, orderInfo.getOrderNo(), pageTitle, "007|001|28|036");
+        StatisticsReporter.reportEvent(this, orderInfo.getOrderNum(), pageTitle, "007|001|28|036");
     }
 
     private void showPendingQueryState() {
@@ -453,7 +453,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // state set them.
         startCountdown();
 
-        StatisticsReporter.reportExposure(this, orderInfo.getOrderNo(), pageTitle, "006|001|28|036");
+        StatisticsReporter.reportEvent(this, orderInfo.getOrderNum(), pageTitle, "006|001|28|036");
     }
 
     private void hideVcoinItems(BigDecimal taxAmount) {
@@ -461,7 +461,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         vcoinTotalAmountItem.setVisibility(View.GONE);
         resultOrderAmountItem.setVisibility(View.GONE);
         tvExtTip.setVisibility(View.GONE);
-        StatisticsReporter.reportExposure(this, orderInfo.getOrderNo(), pageTitle, "004|001|28|036");
+        StatisticsReporter.reportEvent(this, orderInfo.getOrderNum(), pageTitle, "004|001|28|036");
     }
 
     private void showVcoinIncome(String vcoinIncomeAmount, String currency) {
@@ -623,7 +623,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         accountManager = ApkAccountManager.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("package", pageTitle);
-        params.put("order_no", orderInfo.getOrderNo());
+        params.put("order_no", orderInfo.getOrderNum());
         params.put("page_type", pageType);
         params.put("login", accountManager.isLoggedIn() ? "0" : "1");
         params.put("vcoin", vcoin);

@@ -16,7 +16,7 @@ import com.vivo.unionpay.R;
 import com.vivo.unionpay.account.ApkAccountManager;
 import com.vivo.unionpay.adapter.BaseListAdapter;
 import com.vivo.unionpay.core.StatisticsReporter;
-import com.vivo.unionpay.core.error.ApiError;
+import com.vivo.unionpay.core.net.ApiError;
 import com.vivo.unionpay.core.base.BaseActivity;
 import com.vivo.unionpay.core.customview.CommonTitleView;
 import com.vivo.unionpay.core.customview.LoadingView;
@@ -77,7 +77,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsReporter.report(this, new HashMap<String, String>(),
+        StatisticsReporter.reportEvent(this, new HashMap<String, String>(),
                 pageTitle, "052|001|02|036",
                 1);
     }
@@ -140,7 +140,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 // The click is reported on both branches, even after finish() has been requested.
                 HashMap<String, String> params = new HashMap<>();
                 params.put("amount", selectedAmount);
-                StatisticsReporter.report(PricePointSelectedActivity.this, params,
+                StatisticsReporter.reportEvent(PricePointSelectedActivity.this, params,
                         pageTitle, "052|002|01|036",
                         2);
             }
@@ -170,11 +170,11 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         // A missing response, wrapper or list counts as a load failure with code "-3", which shows
         // the retry state.
         if (response == null || response.getPricePoints() == null
-                || response.getPricePoints().getList() == null) {
+                || response.getPricePoints().getPricePointInfos() == null) {
             onPricePointFailed(new ApiError("-3"));
             return;
         }
-        List<PricePointInfo> pricePoints = response.getPricePoints().getList();
+        List<PricePointInfo> pricePoints = response.getPricePoints().getPricePointInfos();
         // An empty list opens the over-limit dialog instead. The page stays in its loading state
         // behind it, and every exit from the dialog closes the page.
         if (pricePoints == null || pricePoints.size() == 0) {
@@ -302,8 +302,8 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
             @Override
             public void convert(ViewHolder viewHolder, final PricePointInfo data,
                                 final int position, int curPosition) {
-                viewHolder.setText2(R.id.tv_currency_unit, data.getCurrencyCode());
-                viewHolder.setText2(R.id.tv_price_point, data.getFormatAmount());
+                viewHolder.setText(R.id.tv_currency_unit, data.getCurrencyCode());
+                viewHolder.setText(R.id.tv_price_point, data.getFormatAmount());
                 // Status 0 rows are dimmed to alpha 0.29 and never get a selected or normal style.
                 // With statuses 0,0,1,1, binding row 1 sets firstEnabledPosition to 2, so row 2 is
                 // preselected.
@@ -429,13 +429,13 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.detachView();
     }
 
     private void trackPageView(String pageName) {
         HashMap<String, String> map = new HashMap<>();
         map.put("page_name", pageName);
-        StatisticsReporter.report(this, map, pageTitle, "054|001|02|036",
+        StatisticsReporter.reportEvent(this, map, pageTitle, "054|001|02|036",
                 1);
     }
 
@@ -443,7 +443,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         HashMap<String, String> map = new HashMap<>();
         map.put("button_name", buttonName);
         map.put("page_name", pageName);
-        StatisticsReporter.report(this, map, pageTitle, "054|002|01|036",
+        StatisticsReporter.reportEvent(this, map, pageTitle, "054|002|01|036",
                 2);
     }
 

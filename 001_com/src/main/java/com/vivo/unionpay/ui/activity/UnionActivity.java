@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.vivo.unionpay.UnionActivityManager;
 import com.vivo.unionpay.core.ActivityTracker;
 import com.vivo.unionpay.core.model.BaseActivity2;
-import com.vivo.unionpay.core.model.JumpItem;
+import com.vivo.unionpay.core.model.FakeInfo;
 import com.vivo.unionpay.helper.Logger;
 
 public class UnionActivity extends Activity {
@@ -26,8 +26,8 @@ public class UnionActivity extends Activity {
             return ;
         }
         // Tracking happens before any finishAll call below.
-        ActivityTracker.track(this);
-        final JumpItem jumpItem = JumpItem.parse(getIntent());
+        ActivityTracker.attach(this);
+        final FakeInfo jumpItem = FakeInfo.parse(getIntent());
         if (jumpItem == null) {
             Logger.error(TAG, "UnionActivity finish for null jump item!");
             ActivityTracker.finishAll();
@@ -41,7 +41,7 @@ public class UnionActivity extends Activity {
             // same key.
             UnionActivityManager.getInstance().addActivity(jumpHandler.getKey(),this);
         }
-        int fakeType = jumpItem.getFakeType();
+        int fakeType = jumpItem.getType();
 
         // Without a handler, only fake types 2 and 3 keep the activity open. Any other type
         // finishes all tracked activities.
@@ -64,7 +64,7 @@ public class UnionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.untrack(this);
+        ActivityTracker.detach(this);
         if (jumpHandler != null) {
             jumpHandler.destroy();
             UnionActivityManager.getInstance().removeActivity(jumpHandler.getKey(),this);

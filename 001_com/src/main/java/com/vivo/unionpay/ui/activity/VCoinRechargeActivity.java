@@ -17,7 +17,7 @@ import com.vivo.unionpay.R;
 import com.vivo.unionpay.account.ApkAccountManager;
 import com.vivo.unionpay.adapter.BaseListAdapter;
 import com.vivo.unionpay.core.StatisticsReporter;
-import com.vivo.unionpay.core.error.ApiError;
+import com.vivo.unionpay.core.net.ApiError;
 import com.vivo.unionpay.core.base.BaseActivity;
 import com.vivo.unionpay.core.customview.CommonTitleView;
 import com.vivo.unionpay.core.customview.LoadingView;
@@ -90,16 +90,16 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         // Reported on every resume, not only on first show, so returning to this page counts
         // again.
         StatisticsReporter.reportEvent(this, new HashMap<String, String>(),
-                clientPkgName, VCOIN_RECHARGE_PAGE_TYPE + "|001|02|036", 1);
+                pageTitle, VCOIN_RECHARGE_PAGE_TYPE + "|001|02|036", 1);
     }
 
     @Override
     protected void beforeInit() {
         try {
             Intent intent = getIntent();
-            // If reading the extra throws, the error is only logged and clientPkgName keeps
+            // If reading the extra throws, the error is only logged and pageTitle keeps
             // whatever value it had.
-            clientPkgName = intent.getStringExtra("clientPkgName");
+            pageTitle = intent.getStringExtra("clientPkgName");
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage());
         }
@@ -128,11 +128,11 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
             public void onClick(View v) {
                 showLoading(headerTitleView, loadingView);
                 // Sends the amount last set by bindProductItem for a selected item.
-                presenter.queryVCoinRecharge(clientPkgName, selectedAmount);
+                presenter.queryVCoinRecharge(pageTitle, selectedAmount);
                 HashMap<String, String> paramMap = new HashMap<>();
                 paramMap.put("amount", selectedAmount);
                 StatisticsReporter.reportEvent(VCoinRechargeActivity.this, paramMap,
-                        clientPkgName, VCOIN_RECHARGE_PAGE_TYPE + "|002|01|036", 2);
+                        pageTitle, VCOIN_RECHARGE_PAGE_TYPE + "|002|01|036", 2);
             }
         });
 
@@ -151,7 +151,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
 
     @Override
     protected void initData() {
-        presenter.queryVCoinProducts(clientPkgName);
+        presenter.queryVCoinProducts(pageTitle);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
             public void convert(BaseListAdapter.ViewHolder holder, final VCoinProductInfos.VCoinProductInfo item, final int position, int selectedItem) {
                 // Amounts are shown as integers; intValue drops any fraction, e.g. 12.9 shows as
                 // 12.
-                holder.setText2(R.id.tv_vcoin_amount, String.valueOf(item.getVcoinAmount().intValue()));
-                holder.setText2(R.id.tv_currency_price, VCoinRechargeActivity.this.getString(R.string.vivo_pay_vcoin_recharge_currency_price, item.getCurrency(),
+                holder.setText(R.id.tv_vcoin_amount, String.valueOf(item.getVcoinAmount().intValue()));
+                holder.setText(R.id.tv_currency_price, VCoinRechargeActivity.this.getString(R.string.vivo_pay_vcoin_recharge_currency_price, item.getCurrency(),
                         String.valueOf(item.getCurAmount().intValue())));
                 // After the first tap, the selection follows the adapter's selected position.
                 boolean selected = position == selectedItem;
@@ -332,7 +332,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
                 // Retry repeats whichever request failed: the recharge query once any recharge has
                 // failed, otherwise the product list.
                 if (queryFailed) {
-                    presenter.queryVCoinRecharge(clientPkgName, selectedAmount);
+                    presenter.queryVCoinRecharge(pageTitle, selectedAmount);
                 } else {
                     initData();
                 }
@@ -375,8 +375,8 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
             paramMap.put("appId", payInfo.getAppId());
             paramMap.put("productName", payInfo.getProductName());
             paramMap.put("productPrice", payInfo.getProductPrice());
-            paramMap.put("pkgName", payInfo.getPkgName());
-            paramMap.put("partnerOrderId", payInfo.getPartnerOrderId());
+            paramMap.put("pkgName", payInfo.getPackageName());
+            paramMap.put("partnerOrderId", payInfo.getCpOrderNum());
             paramMap.put("notifyUrl", payInfo.getNotifyUrl());
             paramMap.put("signType", payInfo.getSignType());
             paramMap.put("sign", payInfo.getSign());

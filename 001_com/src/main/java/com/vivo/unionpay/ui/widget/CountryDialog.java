@@ -164,7 +164,7 @@ public class CountryDialog extends Dialog{
                 CheckBox checkBox = (CheckBox) holder.findView(R.id.check_box_of_country);
                 // Rows are matched to the selection by display name, not by code.
                 checkBox.setChecked(selected.equals(countryInfo.getCountryName()));
-                holder.setText2(R.id.tv_country_name, countryInfo.getCountryName());
+                holder.setText(R.id.tv_country_name, countryInfo.getCountryName());
             }
         };
         listView.setAdapter(adapter);

@@ -141,10 +141,10 @@ public class PayMethodChooserDialog extends Dialog{
                 boolean hasQuota = !TextUtils.isEmpty(payMethodDetail.getExTip()) && payMethodDetail.isAvailable();
                 setCheckBoxState(holder, hasQuota);
                 if (hasQuota) {
-                    holder.setText2(R.id.tv_carrier_name, payMethodDetail.getPayMethod());
-                    holder.setText2(R.id.tv_carrier_quota_description, payMethodDetail.getExTip());
+                    holder.setText(R.id.tv_carrier_name, payMethodDetail.getPayMethod());
+                    holder.setText(R.id.tv_carrier_quota_description, payMethodDetail.getExTip());
                 } else {
-                    holder.setText2(R.id.tv_center_carrier_name, payMethodDetail.getPayMethod());
+                    holder.setText(R.id.tv_center_carrier_name, payMethodDetail.getPayMethod());
                 }
             }
         };

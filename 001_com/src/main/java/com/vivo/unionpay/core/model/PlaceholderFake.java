@@ -1,0 +1,13 @@
+package com.vivo.unionpay.core.model;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+/** A page that shows nothing: it keeps UnionActivity open for the calling app. */
+public class PlaceholderFake extends BaseActivity2 {
+
+    public PlaceholderFake(Activity activity, HashMap<String, String> params) {
+        super(activity, params);
+    }
+}
