@@ -21,8 +21,8 @@ import java.security.NoSuchAlgorithmException;
  * Stand-in for the account app's request presenters (a sign-in service, not rebuilt here). The
  * open-token presenter answers from the signed-in account: a partnerOpenid and an openToken derived
  * from the account's openid and token and the asking game's appId; stat 441 when the account has no
- * valid token, stat 400 when no account is signed in. The answer comes on the main thread after the
- * request returns. The other presenters give no answer.
+ * valid token, stat 400 when no account is signed in, as things stand when the answer comes: on the
+ * main thread, after the request returns. The other presenters give no answer.
  */
 public class PresenterFactory {
 
@@ -33,12 +33,11 @@ public class PresenterFactory {
     public static AbsSysAppOpenTokenPresenter getSysAppOpenTokenPresenter() {
         return new AbsSysAppOpenTokenPresenter() {
             @Override
-            public void getOpenToken(boolean isSilent, Activity activity, String appId, final OnOpentokenResultListener listener) {
-                final String answer = openTokenAnswer(appId);
+            public void getOpenToken(boolean isSilent, Activity activity, final String appId, final OnOpentokenResultListener listener) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onOpentokenResult(answer);
+                        listener.onOpentokenResult(openTokenAnswer(appId));
                     }
                 });
             }

@@ -1,0 +1,71 @@
+package com.vivo.unionpay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.example.stubs.PayServer;
+import com.vivo.unionpay.core.ConfigManager;
+import com.vivo.unionpay.ui.activity.UnionActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Base of the payment app's tests: the app with its settings pointed at the pay server stand-in. */
+public abstract class AppTest {
+
+    protected static final String CALLER = "com.example.game";
+    protected Context app;
+    protected PayServer payServer;
+
+    @Before
+    public void pointAtStandIns() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        payServer = PayServer.shared();
+        app.getSharedPreferences(ConfigManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString("unionpay_key", payServer.url()).commit();
+    }
+
+    /** UnionActivity opened with checkout://pay.example/openjump?query, as a calling app opens it. */
+    protected ActivityController<UnionActivity> jump(String query) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("checkout://pay.example/openjump?" + query));
+        return Robolectric.buildActivity(UnionActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper until done holds, letting the servers answer meanwhile. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The reports sent to the calling app so far, each as {type, its parameters}. */
+    protected List<Object[]> reports() throws Exception {
+        List<Object[]> reports = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (ActionDispatcher.ACTION_REPORT.equals(intent.getAction()) && CALLER.equals(intent.getPackage())) {
+                reports.add(new Object[]{intent.getIntExtra(ActionDispatcher.EXTRA_TYPE, 0),
+                        new JSONObject(intent.getStringExtra(ActionDispatcher.EXTRA_DATA))});
+            }
+        }
+        return reports;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
