@@ -141,6 +141,7 @@ public class CheckoutActivityTest extends AppTest {
     @Test
     public void losingTheNetworkWhileLoadingAsksForIt() {
         CheckoutActivity checkout = open().get();
+        ((LoadingView) checkout.findViewById(R.id.loading_view)).updateLoadingState(LoadingView.LOADING);
         ConnectivityManager manager = (ConnectivityManager) checkout.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
             callback.onLost(manager.getActiveNetwork());
