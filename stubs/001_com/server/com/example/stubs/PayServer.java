@@ -22,9 +22,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the pay server (a billing service, not rebuilt here), on 127.0.0.1 with a free
  * port. Its answers are computed from each request: a trade echoes the product and price it is
  * sent and gets a new number; the pay methods, countries, notice and V-coin products are lists it
- * holds; price points are the steps of a ladder from the amount asked for. Every payment answers
- * unpaid (processing, then failed); only a test's own {@link #markPaid} makes it paid, and
- * {@link #failNextTrade} makes the next trade answer an error code.
+ * holds, and no products for a caller that is not signed in; price points are the steps of a
+ * ladder from the amount asked for, none above the limit. Every payment answers unpaid
+ * (processing, then failed); only a test's own {@link #markPaid} makes it paid, {@link
+ * #keepProcessing} keeps it processing, and {@link #failNextTrade} makes the next trade answer an
+ * error code.
  */
 public class PayServer {
 
@@ -32,7 +34,11 @@ public class PayServer {
 
     private final HttpServer server;
     private final AtomicInteger numbers = new AtomicInteger(1000);
+    /** Price points above this amount are not offered. */
+    public static final BigDecimal PRICE_LIMIT = BigDecimal.valueOf(100000);
+
     private final Set<String> paid = new HashSet<>();
+    private final Set<String> processing = new HashSet<>();
     private final Map<String, Integer> resultQueries = new HashMap<>();
     private final Map<String, JSONObject> payments = new HashMap<>();
     private volatile String nextTradeError;
@@ -58,6 +64,11 @@ public class PayServer {
     /** For tests only: the payment with this number, or all payments of this trade, answer paid. */
     public synchronized void markPaid(String paymentOrTradeNo) {
         paid.add(paymentOrTradeNo);
+    }
+
+    /** For tests only: the payment with this number answers processing to every query. */
+    public synchronized void keepProcessing(String paymentNo) {
+        processing.add(paymentNo);
     }
 
     /** For tests only: the next trade answers this error code (for example 20004, 20007, 20010). */
@@ -98,7 +109,7 @@ public class PayServer {
                     data = pricePoints(new BigDecimal(form.get("orderAmount")));
                     break;
                 case "/vcoin/query/products":
-                    data = products();
+                    data = products(form.get("openid"));
                     break;
                 case "/vcoin/recharge":
                     data = recharge(form.get("orderAmount"));
@@ -203,7 +214,7 @@ public class PayServer {
         }
         int queries = resultQueries.merge(paymentNo, 1, Integer::sum);
         boolean isPaid = paid.contains(paymentNo) || paid.contains(payment.getString("tradeOrderNum"));
-        int status = isPaid ? 0 : queries == 1 ? 1 : 2;
+        int status = isPaid ? 0 : queries == 1 || processing.contains(paymentNo) ? 1 : 2;
         JSONArray payInfos = new JSONArray();
         JSONArray chns = payment.getJSONArray("chns");
         for (int i = 0; i < chns.length(); i++) {
@@ -218,13 +229,13 @@ public class PayServer {
                 .put("cycleSecs", 3).put("currency", "INR").put("payInfos", payInfos);
     }
 
-    /** Steps of 1, 2 and 5 times powers of ten, from the first step not below the amount. */
+    /** Steps of 1, 2 and 5 times powers of ten, from the first step not below the amount, up to the limit. */
     private static JSONObject pricePoints(BigDecimal amount) throws JSONException {
         JSONArray points = new JSONArray();
-        for (int scale = 1; points.length() < 6; scale *= 10) {
+        for (long scale = 1; points.length() < 6 && PRICE_LIMIT.compareTo(BigDecimal.valueOf(scale)) >= 0; scale *= 10) {
             for (int step : new int[]{1, 2, 5}) {
-                BigDecimal point = BigDecimal.valueOf((long) step * scale);
-                if (point.compareTo(amount) >= 0 && points.length() < 6) {
+                BigDecimal point = BigDecimal.valueOf(step * scale);
+                if (point.compareTo(amount) >= 0 && point.compareTo(PRICE_LIMIT) <= 0 && points.length() < 6) {
                     points.put(new JSONObject().put("amount", point.toPlainString())
                             .put("formatAmount", point.toPlainString()).put("currency", "INR")
                             .put("currencyCode", "INR").put("status", 1));
@@ -234,10 +245,10 @@ public class PayServer {
         return new JSONObject().put("pricePoints", points);
     }
 
-    private static JSONObject products() throws JSONException {
+    private static JSONObject products(String openid) throws JSONException {
         JSONArray products = new JSONArray();
         int[] amounts = {10, 60, 300};
-        for (int i = 0; i < amounts.length; i++) {
+        for (int i = 0; openid != null && !openid.isEmpty() && i < amounts.length; i++) {
             products.put(new JSONObject().put("vcoinAmount", amounts[i]).put("curAmount", amounts[i])
                     .put("currency", "INR").put("currencyCode", "INR").put("ratio", "1").put("status", 1)
                     .put("recommend", i == 1 ? 1 : 0));

@@ -2,11 +2,16 @@ package com.vivo.unionpay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
+import com.evmerel.account.base.AccountManagerProxy;
+import com.evmerel.account.base.utils.AccountBaseLib;
 import com.example.stubs.PayServer;
 import com.vivo.unionpay.core.ConfigManager;
 import com.vivo.unionpay.ui.activity.UnionActivity;
@@ -33,8 +38,27 @@ public abstract class AppTest {
     public void pointAtStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
         payServer = PayServer.shared();
+        signOut();
         app.getSharedPreferences(ConfigManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("unionpay_key", payServer.url()).commit();
+    }
+
+    /** Signs an account in on the device, with the given account token. */
+    protected static Account signIn(String vivoToken) {
+        Bundle data = new Bundle();
+        data.putString(AccountManagerProxy.KEY_OPENID, "openid-1");
+        data.putString(AccountManagerProxy.KEY_SK, "sk-1");
+        data.putString(AccountManagerProxy.KEY_VIVO_TOKEN, vivoToken);
+        Account alice = new Account("alice", AccountManagerProxy.ACCOUNT_TYPE);
+        AccountManager.get(AccountBaseLib.getContext()).addAccountExplicitly(alice, null, data);
+        ShadowLooper.idleMainLooper();
+        return alice;
+    }
+
+    protected static void signOut() {
+        AccountManager device = AccountManager.get(AccountBaseLib.getContext());
+        for (Account account : device.getAccounts()) device.removeAccountExplicitly(account);
+        ShadowLooper.idleMainLooper();
     }
 
     /** UnionActivity opened with checkout://pay.example/openjump?query, as a calling app opens it. */

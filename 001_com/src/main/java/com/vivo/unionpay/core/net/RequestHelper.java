@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts a form of the request's parameters, with the common ones, to the pay server and parses the
+ * Posts a form of the request's parameters (those with a value), with the common ones, to the pay server and parses the
  * JSON answer into the type the callback is declared for. The answer comes on the main thread:
  * onResponse with a code "0" answer, onFailure with an ApiError otherwise ("-1" for a network
  * failure, "-3" for an answer that cannot be read).
@@ -39,6 +39,8 @@ public class RequestHelper {
     public static <T> void request(String url, String pkg, HashMap<String, String> params,
                                    final ResponseCallback<T> callback) {
         final HashMap<String, String> form = params == null ? new HashMap<String, String>() : new HashMap<>(params);
+        // A form carries no null value: such a parameter is left out.
+        form.values().removeIf(value -> value == null);
         UrlHelper.addCommonParams(form);
         final Type type = answerType(callback);
         StringRequest request = new StringRequest(Request.Method.POST, url, body -> {
