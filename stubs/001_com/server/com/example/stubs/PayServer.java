@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the pay server (a billing service, not rebuilt here), on 127.0.0.1 with a free
  * port. Its answers are computed from each request: a trade echoes the product and price it is
  * sent and gets a new number; the pay methods, countries, notice and V-coin products are lists it
- * holds, and no products for a caller that is not signed in; price points are the steps of a
+ * holds, and no products for a caller that is not signed in; /pay/... are the payment providers' pages; price points are the steps of a
  * ladder from the amount asked for, none above the limit. Every payment answers unpaid
  * (processing, then failed); only a test's own {@link #markPaid} makes it paid, {@link
  * #keepProcessing} keeps it processing, and {@link #failNextTrade} makes the next trade answer an
@@ -34,6 +34,9 @@ public class PayServer {
 
     private final HttpServer server;
     private final AtomicInteger numbers = new AtomicInteger(1000);
+    /** The NTT merchant's hash key that the NTT pay init hands to the app. */
+    public static final String NTT_HASH_KEY = "ntt-merchant-hash-key";
+
     /** Price points above this amount are not offered. */
     public static final BigDecimal PRICE_LIMIT = BigDecimal.valueOf(100000);
 
@@ -115,6 +118,10 @@ public class PayServer {
                     data = recharge(form.get("orderAmount"));
                     break;
                 default:
+                    if (exchange.getRequestURI().getPath().startsWith("/pay/")) {
+                        UpgradeServer.send(exchange, 200, providerPage(exchange.getRequestURI()));
+                        return;
+                    }
                     UpgradeServer.send(exchange, 404, new byte[0]);
                     return;
             }
@@ -133,6 +140,17 @@ public class PayServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /**
+     * A payment provider's page: paying leads to the completion address the app watches for, with
+     * the order number; leaving goes back.
+     */
+    private static byte[] providerPage(URI uri) {
+        String order = UpgradeServer.query(uri).getOrDefault("order", "");
+        return ("<html><body><h3>Pay order " + order + "</h3>"
+                + "<a href='https://global.checkout.example/api/channel/trade/complete?order=" + order + "'>Pay</a> "
+                + "<a href='javascript:history.back()'>Cancel</a></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static JSONObject country(String code, String name) throws JSONException {
@@ -196,7 +214,7 @@ public class PayServer {
             case "unipin":
                 return new JSONObject().put("url", page);
             case "NTT":
-                return new JSONObject().put("appHashKey", "hash-key").put("appLogin", "login").put("appPass", "pass")
+                return new JSONObject().put("appHashKey", NTT_HASH_KEY).put("appLogin", "login").put("appPass", "pass")
                         .put("callbackUrl", url() + "/pay/ntt/callback").put("txnCurr", "INR")
                         .put("amount", String.valueOf(new BigDecimal(item.getString("payAmount")).intValue()))
                         .put("od", payOrderNum).put("date", "2026-01-01 00:00:00").put("txnid", payOrderNum)

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.example.start.Screen;
+import com.example.stubs.NttGateway;
 import com.example.stubs.PayServer;
 import com.example.stubs.UpgradeServer;
 import com.vivo.unionpay.core.ConfigManager;
@@ -26,8 +27,8 @@ import java.io.File;
 
 /**
  * Starts the payment app under Robolectric the way a calling app opens it: UnionActivity with the
- * jump URI given as -Djump=... (a checkout by default). The pay server and upgrade server
- * stand-ins run on 127.0.0.1 and the app's settings point at them. Each screen the app opens is
+ * jump URI given as -Djump=... (a checkout by default). The pay server, NTT gateway and upgrade
+ * server stand-ins run on 127.0.0.1 and the app's settings point at them. Each screen the app opens is
  * started in turn; the last one's texts are printed and its screenshot is written to
  * target/union-start.png.
  */
@@ -42,7 +43,8 @@ public class UnionStart {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(ConfigManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("unionpay_key", PayServer.shared().url()).commit();
+                .putString("unionpay_key", PayServer.shared().url())
+                .putString("ntt_pages_url", new NttGateway(PayServer.NTT_HASH_KEY).pagesUrl()).commit();
         SdkConfig.sServerUrl = new UpgradeServer(app.getPackageName(), 2, "1.1", 1).url();
 
         String jump = System.getProperty("jump", CHECKOUT);

@@ -16,6 +16,7 @@ import com.example.stubs.PayServer;
 import com.vivo.unionpay.core.ConfigManager;
 import com.vivo.unionpay.ui.activity.UnionActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +47,20 @@ public abstract class AppTest {
         signOut();
         app.getSharedPreferences(ConfigManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("unionpay_key", payServer.url()).commit();
+    }
+
+    /** A combined payment of 100 through one channel, made on the pay server as the checkout makes it: its data. */
+    protected JSONObject comboPay(String channel, String method) throws Exception {
+        JSONObject biz = new JSONObject().put("appId", "app-7").put("tradeOrderNum", "T-1")
+                .put("tradeOrderAmount", "100").put("payOrderAmount", "100").put("paymentItems",
+                        new JSONArray().put(new JSONObject().put("payMethod", method).put("payChannel", channel)
+                                .put("payAmount", "100")).toString());
+        HttpURLConnection connection = (HttpURLConnection) new URL(payServer.url() + "/api/trade/combopay").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("bizContent=" + URLEncoder.encode(biz.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
     }
 
     /** Signs an account in on the device, with the given account token. */

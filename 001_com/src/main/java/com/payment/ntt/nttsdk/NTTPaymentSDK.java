@@ -18,6 +18,8 @@ public class NTTPaymentSDK {
     private static volatile String appPass;
     private static volatile String appHashKey;
     private static volatile String appReturnUrl;
+    /** Where the gateway's payment pages are, in place of the environment's host; null for the environment's. */
+    private static volatile String paymentPagesUrl;
 
     private static Boolean isInitialized = false;
     private static Context context;
@@ -90,6 +92,14 @@ public class NTTPaymentSDK {
 
     public static void setEnv(ENV env) {
         NTTPaymentSDK.ENV = env;
+    }
+
+    public static void setPaymentPagesUrl(String paymentPagesUrl) {
+        NTTPaymentSDK.paymentPagesUrl = paymentPagesUrl;
+    }
+
+    public static String getPaymentPagesUrl() {
+        return paymentPagesUrl;
     }
 
     public static ENV env() {

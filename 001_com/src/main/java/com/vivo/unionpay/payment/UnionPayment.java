@@ -65,7 +65,12 @@ public class UnionPayment {
         }
 
         // 支付视图跳转
-        if (channel != null) channel.start(activity, order, callback);
+        if (channel != null) {
+            channel.start(activity, order, callback);
+        } else if (order != null && callback != null) {
+            // A channel this app cannot pay with ends the payment as an error.
+            callback.onResult(new PayResult(3, order.getOrderNum()).setPayChannel(order.getPayChannel()));
+        }
     }
 
     private boolean isVcoinOnly(List<ChnsInfo> channels) {

@@ -211,7 +211,10 @@ public class PaymentRequest extends Payment {
     }
 
     private String getCreatePaymentLinkUrl() {
-        String baseUrl = null;
+        String baseUrl = NTTPaymentSDK.getPaymentPagesUrl();
+        if (baseUrl != null) {
+            return baseUrl + CREATE_PAYMENT_LINK;
+        }
         switch (NTTPaymentSDK.env()) {
             case SIT:
                 baseUrl = "https://sit.paygate.example/PaymentPages/";
@@ -259,7 +262,8 @@ public class PaymentRequest extends Payment {
                     return baseUrl;
             }
         }
-        switch (NTTPaymentSDK.env()) {
+        baseUrl = NTTPaymentSDK.getPaymentPagesUrl();
+        if (baseUrl == null) switch (NTTPaymentSDK.env()) {
             case SIT:
                 baseUrl = "https://sit.paygate.example/PaymentPages/";
                 break;

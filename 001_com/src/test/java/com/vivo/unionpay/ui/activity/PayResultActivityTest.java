@@ -12,38 +12,20 @@ import com.vivo.unionpay.AppTest;
 import com.vivo.unionpay.R;
 import com.vivo.unionpay.core.model.ParamHolder;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayResultActivityTest extends AppTest {
 
-    /** A combined payment made on the pay server, as the checkout makes it; returns its number. */
     private String payment() throws Exception {
-        JSONObject biz = new JSONObject().put("appId", "app-7").put("tradeOrderNum", "T-1")
-                .put("tradeOrderAmount", "100").put("payOrderAmount", "100").put("paymentItems",
-                        new JSONArray().put(new JSONObject().put("payMethod", "CARD").put("payChannel", "dlocal")
-                                .put("payAmount", "100")).toString());
-        HttpURLConnection connection = (HttpURLConnection) new URL(payServer.url() + "/api/trade/combopay").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("bizContent=" + URLEncoder.encode(biz.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JSONObject(body).getJSONObject("data").getString("paymentNo");
+        return comboPay("dlocal", "CARD").getString("paymentNo");
     }
 
     private PayResultActivity open(String paymentNo) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.payment.ntt.nttsdk.NTTPaymentSDK;
 import com.vivo.unionpay.core.ActivityStackManager;
+import com.vivo.unionpay.core.ConfigManager;
 import com.vivo.unionpay.helper.Logger;
 import com.vivo.unionpay.payment.UnionPayment;
 import com.vivo.unionpay.payment.channel.PayChannel;
@@ -43,6 +44,8 @@ public class NttPaymentChannel extends PayChannel {
             NTTPaymentSDK.setAppPass(appPass);
             NTTPaymentSDK.setAppReturnUrl(appReturnUrl);
             NTTPaymentSDK.setEnv(NTTPaymentSDK.ENV.LIVE);
+            // The setting "ntt_pages_url" points the gateway's pages elsewhere, such as this machine.
+            NTTPaymentSDK.setPaymentPagesUrl(ConfigManager.getInstance().getString("ntt_pages_url", null));
         }
         return isReady;
     }
