@@ -2,6 +2,7 @@ package com.vivo.ic.crashcollector;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 
 import com.vivo.ic.crashcollector.model.InitParam;
 import com.vivo.ic.crashcollector.utils.AdapterAndroidQ;
@@ -76,6 +77,16 @@ public class CrashCollector {
     }
 
     public HashSet getCachePath() {
+        return null;
+    }
+
+    /** The cache paths as one string for the native handler; the collector keeps none. */
+    public String getCacheInfoStr() {
+        return "";
+    }
+
+    /** The handler that sends crash logs; null, because this collector sends none. */
+    public Handler getSendHandler() {
         return null;
     }
 

@@ -1,5 +1,0 @@
-package com.vivo.ic.crashsdk;
-
-public final class R {
-    private R() { }
-}
