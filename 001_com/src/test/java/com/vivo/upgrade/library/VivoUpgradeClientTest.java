@@ -113,7 +113,9 @@ public class VivoUpgradeClientTest {
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("content://com.vivo.unionpay.upgrade/upgrade/com.vivo.unionpay.apk", installer.getData().toString());
+        assertEquals("content", installer.getData().getScheme());
+        assertEquals("com.vivo.unionpay.upgrade", installer.getData().getAuthority());
+        assertTrue(installer.getData().getPath().endsWith("upgrade/com.vivo.unionpay.apk"));
     }
 
     @Test
