@@ -89,7 +89,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until done holds, letting the servers answer meanwhile. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

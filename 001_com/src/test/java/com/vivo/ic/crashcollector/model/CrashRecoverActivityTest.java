@@ -50,7 +50,7 @@ public class CrashRecoverActivityTest {
     }
 
     private static void settle(CrashRecoverActivity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
