@@ -1,22 +1,26 @@
 package com.vivo.analytics;
 
 import android.content.Context;
-import android.util.Log;
 
+import com.vivo.analytics.core.dispatch.EventDispatcher;
+import com.vivo.analytics.core.event.BaseSingleEvent;
+import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.single.SingleEvent;
 
-/** The analytics SDK's entry: set up once at app start, then told of each app event. */
+/**
+ * The analytics SDK's entry: set up once at app start, then told of each app event. The app is
+ * known to the data server by its package name, with '.' as '_' (it also names the app's tables).
+ */
 @NoPorGuard
 public class VivoDataReport {
 
-    private static final String TAG = "VivoDataReport";
     private static final VivoDataReport INSTANCE = new VivoDataReport();
-    private static boolean sDebug;
 
-    private Context context;
+    private volatile String appId;
 
     public static void setDebug(Boolean debug) {
-        sDebug = Boolean.TRUE.equals(debug);
+        Logger.setDebug(Boolean.TRUE.equals(debug));
     }
 
     public static VivoDataReport getInstance() {
@@ -24,13 +28,21 @@ public class VivoDataReport {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
+        appId = context.getPackageName().replace('.', '_');
+        EventDispatcher.getInstance().init(context.getApplicationContext(), appId, EventDispatcher.NONE_TOKEN);
     }
 
-    /** Records one app event; an immediate one is meant to be sent at once, others in batches. */
+    /** Records one app event: an immediate one is sent at once, others are stored and sent in batches. */
     public void onSingleEvent(SingleEvent event, boolean immediate) {
-        if (sDebug) {
-            Log.d(TAG, "event " + event.getEventId() + " " + event.getParams() + (immediate ? " (immediate)" : ""));
+        if (appId == null) {
+            return;
+        }
+        Event single = new BaseSingleEvent(event.getEventId(), event.getStartTime(), event.getDuration(),
+                event.getParams(), Event.EVENT_TYPE_SINGLE);
+        if (immediate) {
+            EventDispatcher.getInstance().addEventImmediately(appId, single);
+        } else {
+            EventDispatcher.getInstance().addEvent(appId, single);
         }
     }
 }

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.example.start.Screen;
+import com.example.stubs.DataServer;
 import com.example.stubs.NttGateway;
 import com.example.stubs.PayServer;
 import com.example.stubs.UpgradeServer;
+import com.vivo.analytics.core.common.ConfigUrlProvider;
 import com.vivo.unionpay.core.ConfigManager;
 import com.vivo.unionpay.ui.activity.UnionActivity;
 import com.vivo.upgrade.library.common.SdkConfig;
@@ -27,8 +29,8 @@ import java.io.File;
 
 /**
  * Starts the payment app under Robolectric the way a calling app opens it: UnionActivity with the
- * jump URI given as -Djump=... (a checkout by default). The pay server, NTT gateway and upgrade
- * server stand-ins run on 127.0.0.1 and the app's settings point at them. Each screen the app opens is
+ * jump URI given as -Djump=... (a checkout by default). The pay server, NTT gateway, upgrade
+ * server and analytics data server stand-ins run on 127.0.0.1 and the app's settings point at them. Each screen the app opens is
  * started in turn; the last one's texts are printed and its screenshot is written to
  * target/union-start.png.
  */
@@ -46,6 +48,9 @@ public class UnionStart {
                 .putString("unionpay_key", PayServer.shared().url())
                 .putString("ntt_pages_url", new NttGateway(PayServer.NTT_HASH_KEY).pagesUrl()).commit();
         SdkConfig.sServerUrl = new UpgradeServer(app.getPackageName(), 2, "1.1", 1).url();
+        DataServer data = new DataServer(app);
+        app.getSharedPreferences(ConfigUrlProvider.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(ConfigUrlProvider.KEY_SERVER_URL, data.url()).commit();
 
         String jump = System.getProperty("jump", CHECKOUT);
         System.out.println("== jump: " + jump);
@@ -68,6 +73,7 @@ public class UnionStart {
             System.out.println("== report to " + report.getPackage() + ": type "
                     + report.getIntExtra(ActionDispatcher.EXTRA_TYPE, 0) + " " + report.getStringExtra(ActionDispatcher.EXTRA_DATA));
         }
+        System.out.println("== statistics events sent at once to the data server: " + data.eventIds("/single/immediate"));
     }
 
     /** Lets the main looper and the servers' answers run for a while. */

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.vivo.analytics.core.common.CommonParams;
 import com.vivo.analytics.core.http.RequestManager;
 import com.vivo.analytics.core.work.TaskExecutor;
-import com.vivo.analytics.core.work.trace.SessionStore;
+import com.vivo.analytics.core.store.session.SessionStore;
 import com.vivo.analytics.database.RequestSender;
 
 /**

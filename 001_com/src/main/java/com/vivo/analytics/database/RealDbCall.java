@@ -110,7 +110,7 @@ final class RealDbCall<T> implements DbCall<T> {
         }
         // Runs on the provider's executor with no main-thread check, and the callback is invoked
         // on that executor thread.
-        executorProvider.executor().execute(new Runnable() {
+        executorProvider.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 DbResult rawResult = performOperation();
@@ -339,7 +339,8 @@ final class RealDbCall<T> implements DbCall<T> {
         // The database is not closed here because the returned cursor still reads from it.
         Cursor cursor = null;
         final SQLiteDatabase database = dbHelper.getWritableDatabase();
-        String sql = request.table;
+        // performQuery builds the request with the SQL in its where field, suffix applied.
+        String sql = request.where;
         // A limit of 10 turns the SQL into "... LIMIT 10". Zero or negative adds nothing.
         if (request.limit > 0) {
             sql += (" LIMIT " + request.limit);

@@ -6,6 +6,8 @@ public class CallbackDispatcher {
     private static final String TAG = "Callbacks";
     private static final ExceptionCallback EXCEPTION_CALLBACK = new ExceptionCallback();
     private PubCallback pubCallback;
+    /** Acts on the results that ask for more uploads of stored events. */
+    private Callback pipeline;
 
     public CallbackDispatcher() {
     }
@@ -21,6 +23,10 @@ public class CallbackDispatcher {
      * last, so callers must not touch the result after dispatch.
      */
     public void dispatch(Result cbRst) {
+        String name = cbRst != null ? cbRst.getName() : null;
+        if (pipeline != null && (CallbackType.LIMIT_REPORT.equals(name) || CallbackType.UPLOAD_DELAY_CONTINUE.equals(name))) {
+            pipeline.onRespond(cbRst.getCode(), name, cbRst.getEvents(), cbRst.getMessage());
+        }
         if (pubCallback != null) {
             pubCallback.dispatch(cbRst);
         }
@@ -33,6 +39,10 @@ public class CallbackDispatcher {
     /**
      * Has no effect when this dispatcher was built without a callback.
      */
+    public void setPipeline(Callback pipeline) {
+        this.pipeline = pipeline;
+    }
+
     public void setCallback(Callback callback) {
         if (pubCallback != null) {
             pubCallback.setCallback(callback);

@@ -159,6 +159,11 @@ public class CommonParams implements CommonKeys {
         return false;
     }
 
+    /** True while the device identifiers the uploads carry are not ready. */
+    public boolean isInvalidIdentifier() {
+        return identifierManager != null && !identifierManager.isReady();
+    }
+
     public long getInitTime() {
         return this.initTime;
     }

@@ -140,9 +140,9 @@ public class EventDispatcher implements com.vivo.analytics.core.EventDispatcher 
         for (Event e : events) {
             // The caller's Event objects are changed before posting. A null list throws
             // NullPointerException here. Both this method and addEventsImmediately post
-            // TYPE_REPORT_EVENTS, so origin type 10 here versus 11 there is the only difference
-            // between the two messages.
-            EventTags.setOriginType(e, 10);
+            // TYPE_REPORT_EVENTS, so the origin type (delay here, immediate there) is the only
+            // difference between the two messages.
+            EventTags.setOriginType(e, Event.ORIGIN_TYPE_DELAY);
         }
         MessageBuilder.create(TYPE_REPORT_EVENTS).setTag(tag).setEvents(events).send(handler);
     }
@@ -169,7 +169,7 @@ public class EventDispatcher implements com.vivo.analytics.core.EventDispatcher 
     @Override
     public void addEventsImmediately(String tag, List<Event> events) {
         for (Event event : events) {
-            EventTags.setOriginType(event, 11);
+            EventTags.setOriginType(event, Event.ORIGIN_TYPE_IMMEDIATE);
         }
         MessageBuilder.create(TYPE_REPORT_EVENTS).setTag(tag).setEvents(events).send(handler);
     }

@@ -136,10 +136,10 @@ public class EventTags {
     }
 
     /**
-     * Passes the internal params map rather than the copy returned by getParams.
+     * Passes the single event's own params map (a SingleEvent has no other).
      */
     public static MonitorEvent toMonitorEvent(SingleEvent singleEvent) {
         return new MonitorEvent(singleEvent.getEventId(), singleEvent.getStartTime(),
-                singleEvent.getDuration(), singleEvent.getParamsInternal());
+                singleEvent.getDuration(), singleEvent.getParams());
     }
 }

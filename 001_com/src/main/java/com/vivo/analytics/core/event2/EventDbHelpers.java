@@ -90,22 +90,10 @@ final class EventDbHelpers {
                     db.execSQL("ALTER TABLE " + traceTableName + " ADD COLUMN " + TraceColumns.DATA_SIZE + " INTEGER");
                     db.execSQL("ALTER TABLE " + traceTableName + " ADD COLUMN " + TraceColumns.EVENT_ID + " TEXT");
 
-                    // 1 -> 3;  2 -> 4 3 -> 2 4->1
-                    contentValues.clear();
-                    contentValues.put("type", 3);
-                    db.update(traceTableName, contentValues, "type = 1", null);
-
-                    contentValues.clear();
-                    contentValues.put("type", 4);
-                    db.update(traceTableName, contentValues, "type = 2", null);
-
-                    contentValues.clear();
-                    contentValues.put("type", 2);
-                    db.update(traceTableName, contentValues, "type = 3", null);
-
-                    contentValues.clear();
-                    contentValues.put("type", 1);
-                    db.update(traceTableName, contentValues, "type = 4", null);
+                    // 1 -> 3;  2 -> 4 3 -> 2 4->1, in one statement so that each row is mapped once
+                    db.execSQL("UPDATE " + traceTableName + " SET type = CASE type WHEN ? THEN ? WHEN ? THEN ?"
+                            + " WHEN ? THEN ? WHEN ? THEN ? END WHERE type IN (?, ?, ?, ?)",
+                            new Object[]{1, 3, 2, 4, 3, 2, 4, 1, 1, 2, 3, 4});
 
                     createEventTable(db, suffix);
                     eventTableName = "event" + suffixOf(suffix);

@@ -91,7 +91,7 @@ public final class EventEntity implements DbEntity, CursorReadable, BaseDbHelper
     }
 
     @Override
-    public ContentValues toContentValues(ContentValues contentValues) {
+    public ContentValues fillContentValues(ContentValues contentValues) {
         if (contentValues == null) {
             contentValues = new ContentValues();
         }

@@ -38,8 +38,8 @@ final class EventSegmentQueue {
     }
 
     public boolean containsEntity(EventEntity entity) {
-        // Returns true only when the entity is the session of some segment in both queues.
-        return containsEntityIn(increasingSegments, entity) && containsEntityIn(decreasingSegments, entity);
+        // True when the entity is the session of some segment in either queue.
+        return containsEntityIn(increasingSegments, entity) || containsEntityIn(decreasingSegments, entity);
     }
 
     private boolean containsEntityIn(DualPriorityQueue<EventSegment> segqueue, EventEntity entity) {

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.PoolingByteArrayOutputStream;
 import com.vivo.analytics.core.exception.HttpException;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.report.event.EventReporter;
@@ -41,8 +43,7 @@ final class HttpCallImpl {
     private static final long MAX_BODY_SIZE = 1024 * 1024 * 2L; // 请求Body超过此大小时上报
     private static final String DEFAULT_CHARSET = "ISO-8859-1";
     private static final int MIN_INFORMATIONAL_CODE = 100; // 1xx: informational 'request received, continuing process'
-    private static final PooledByteArrayOutputStream.BufferPool BUFFER_POOL =
-            new PooledByteArrayOutputStream.BufferPool(1024 * 8);
+    private static final ByteArrayPool BUFFER_POOL = new ByteArrayPool(1024 * 8);
 
     private final SSLSocketFactory sslSocketFactory;
     private final HostnameVerifier hostnameVerifier;
@@ -333,10 +334,10 @@ final class HttpCallImpl {
      * disconnects when it is a ConnectionInputStream.
      */
     private byte[] readStream(InputStream in, int contentLength) throws IOException {
-        PooledByteArrayOutputStream bytes = new PooledByteArrayOutputStream(BUFFER_POOL, contentLength);
+        PoolingByteArrayOutputStream bytes = new PoolingByteArrayOutputStream(BUFFER_POOL, contentLength);
         byte[] buffer = null;
         try {
-            buffer = BUFFER_POOL.getBuffer(1024);
+            buffer = BUFFER_POOL.getBuf(1024);
             int count;
             while ((count = in.read(buffer)) != -1) {
                 bytes.write(buffer, 0, count);
@@ -350,7 +351,7 @@ final class HttpCallImpl {
             } catch (IOException ioe) {
                 Logger.e(TAG, "Error occurred when closing InputStream");
             }
-            BUFFER_POOL.returnBuffer(buffer);
+            BUFFER_POOL.returnBuf(buffer);
             bytes.close();
         }
     }

@@ -335,27 +335,27 @@ public class UdidsManager {
      * Persisted under "identifier_ids". Fields default to "", so fallbacks read "" until a value
      * has been stored.
      */
-    @BaseConfig.ConfigFile(name = "identifier_ids")
+    @BaseConfig.ConfigEntity(name = "identifier_ids")
     private static class IdentifierStore extends BaseConfig {
 
-        @BaseConfig.ConfigField(name = "oaid")
+        @BaseConfig.ConfigField(key = "oaid")
         private String oaid = "";
 
-        @BaseConfig.ConfigField(name = "vaid")
+        @BaseConfig.ConfigField(key = "vaid")
         private String vaid = "";
 
-        @BaseConfig.ConfigField(name = "aaid")
+        @BaseConfig.ConfigField(key = "aaid")
         private String aaid = "";
 
-        @BaseConfig.ConfigField(name = "udid")
+        @BaseConfig.ConfigField(key = "udid")
         private String udid = "";
 
-        @BaseConfig.ConfigField(name = "guid")
+        @BaseConfig.ConfigField(key = "guid")
         private String guid = "";
 
         public IdentifierStore(Context context) {
             super(context, "");
-            setEnabled(true);
+            setAutoLoad(true);
         }
 
         public IdentifierStore setOaid(String oaid) {

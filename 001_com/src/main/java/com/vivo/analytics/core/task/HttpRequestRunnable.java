@@ -75,9 +75,10 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
     protected final boolean sendRequest() {
         HttpRequest request = createRequest();
         if (request != null) {
-            requestManager.newCall(request).enqueue(requestListener);
-            if (syncRequest) {
-                synchronized (lock) {
+            synchronized (lock) {
+                // Enqueued under the lock, so the answer cannot notify before the wait below starts.
+                requestManager.newCall(request).enqueue(requestListener);
+                if (syncRequest) {
                     long time = 0;
                     try {
                         // abs keeps a negative override from making wait throw. A value of 0 means
@@ -134,7 +135,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
     private DbCallback<HttpResponse> requestListener = new DbCallback<HttpResponse>() {
 
         @Override
-        public void handleResponse(DbCall<HttpResponse> dbCall, HttpResponse needClear) {
+        public void onResponse(DbCall<HttpResponse> dbCall, HttpResponse needClear) {
             boolean handleSuccess = HttpRequestRunnable.this.handleResponse(dbCall, needClear);
             // When handleResponse returns false, this reports CODE_FAILURE rather than CODE_ERROR.
             // CODE_ERROR is reserved for transport errors.
@@ -143,7 +144,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
         }
 
         @Override
-        public void onRequestError(DbCall<HttpResponse> dbCall, Throwable throwable) {
+        public void onFailure(DbCall<HttpResponse> dbCall, Throwable throwable) {
             HttpRequestRunnable.this.onRequestError(dbCall, throwable);
             onRequestFinished(CODE_ERROR);
         }

@@ -44,10 +44,11 @@ public class UpdateStorageTask extends BaseTask<EventSegment,Object> {
             updateCount = session.getEventDatabase().updateSegment(appId,
                     segment);
         }
-        // The release happens only after a delete that changed at least one row.
+        // The release happens only after a delete that changed at least one row. Entries are kept
+        // by the segment's first event, its session.
         if (updateCount > 0) {
             if (segment.isDeleted()) {
-                dataStore.findById(updateCount).release();
+                dataStore.findById(segment.session.getId()).release();
             }
         } else  {
             //更新或删除失败
