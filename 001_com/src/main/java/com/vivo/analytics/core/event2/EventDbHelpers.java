@@ -1,6 +1,5 @@
 package com.vivo.analytics.core.event2;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -82,7 +81,6 @@ final class EventDbHelpers {
                 // 迁移数据
                 String traceTableName;
                 String eventTableName;
-                ContentValues contentValues = new ContentValues();
                 for (String suffix : suffixList) {
                     traceTableName = TraceColumns.TABLE_NAME + suffixOf(suffix);
                     // SQLite fills added columns with NULL for existing rows, so the event_id and
