@@ -13,10 +13,10 @@ import java.util.zip.GZIPOutputStream;
 
 /** The network checks and body encoding of uploads: gzip, then the security SDK's binary cipher. */
 public class HttpSettings {
-    private final Context context;
+    private final VivoSecurityCipher cipher;
 
     public HttpSettings(Context context) {
-        this.context = context.getApplicationContext();
+        cipher = new VivoSecurityCipher(context);
     }
 
     public boolean isNetworkAvailable() {
@@ -40,6 +40,6 @@ public class HttpSettings {
     }
 
     public byte[] encrypt(byte[] bytes) throws SdkException {
-        return new VivoSecurityCipher(context).encryptBinary(bytes);
+        return cipher.encryptBinary(bytes);
     }
 }

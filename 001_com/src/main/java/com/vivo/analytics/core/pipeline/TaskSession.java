@@ -84,12 +84,7 @@ public class TaskSession implements Callback {
     }
 
     public AtomicInteger getAtomicCounter(int key) {
-        AtomicInteger counter = counters.get(key);
-        if (counter == null) {
-            counters.putIfAbsent(key, new AtomicInteger());
-            counter = counters.get(key);
-        }
-        return counter;
+        return counters.computeIfAbsent(key, k -> new AtomicInteger());
     }
 
     public AtomicInteger getSendingDelayCount() {

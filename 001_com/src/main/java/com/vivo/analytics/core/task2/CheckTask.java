@@ -37,16 +37,14 @@ class CheckTask {
     }
 
     /**
-     * Leaves out the events the config forbids, clears parameters over the size limit, and gives
+     * Leaves out the events their config (attached when the app took them) forbids, clears parameters over the size limit, and gives
      * each the network it happened on and its JSON form.
      */
     void checkEvents(List<Event> events) {
-        ConfigImpl config = session.getConfig();
         int netType = NetUtils.getNetType();
         Iterator<Event> it = events.iterator();
         while (it.hasNext()) {
             Event event = it.next();
-            config.addEventConfig2(event);
             if (EventTags.getEventConfig(event) != null && !EventTags.isConfigEnabled(event)) {
                 it.remove();
                 continue;
