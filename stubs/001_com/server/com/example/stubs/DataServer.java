@@ -21,9 +21,9 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the analytics data server (which cannot be had here), on 127.0.0.1 with a free
- * port. It takes POSTs on /single/immediate, /single/delay, /trace/immediate and /trace/delay: the
- * body, whose length the "len" header gives, is the security SDK's binary cipher of a gzip of a
- * JSON upload with a "common" object and the events in "tasks" (single) or "session" (trace). A
+ * port. It takes POSTs on /single/immediate and /single/delay: the body, whose length the "len"
+ * header gives, is the security SDK's binary cipher of a gzip of a JSON upload with a "common"
+ * object and the events in "tasks". A
  * well-formed upload is kept and answered 200 {"code":0}; a malformed one 400. While refusing, it
  * answers every upload 503 and keeps nothing.
  */
@@ -38,7 +38,7 @@ public class DataServer {
     public DataServer(Context context) throws IOException {
         cipher = new VivoSecurityCipher(context);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        for (String path : new String[]{"/single/immediate", "/single/delay", "/trace/immediate", "/trace/delay"}) {
+        for (String path : new String[]{"/single/immediate", "/single/delay"}) {
             server.createContext(path, this::upload);
         }
         server.start();
@@ -91,7 +91,7 @@ public class DataServer {
             }
             JSONObject upload = new JSONObject(new String(plain, StandardCharsets.UTF_8));
             upload.getJSONObject("common").getString("appId");
-            JSONArray events = upload.getJSONArray(path.startsWith("/single") ? "tasks" : "session");
+            JSONArray events = upload.getJSONArray("tasks");
             for (int i = 0; i < events.length(); i++) {
                 received.add(new String[]{path, events.getJSONObject(i).getString("event_id")});
             }

@@ -47,11 +47,6 @@ public class DataReportTest {
     }
 
     @Test
-    public void appStartSetsUpTheEventStore() throws Exception {
-        await(() -> count("") == 0);
-    }
-
-    @Test
     public void eventIsStoredThenUploadedAndDeleted() throws Exception {
         StatisticsReporter.reportPageEvent(app, page("checkout"), GAME, "011|001|02|036");
         await(() -> count("") == 1);

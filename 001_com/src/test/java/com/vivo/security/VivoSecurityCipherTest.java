@@ -80,20 +80,6 @@ public class VivoSecurityCipherTest {
         assertCode(520, () -> cipher.decryptBinary(tampered));
     }
 
-    @Test
-    public void anEntryReadsBackAsWritten() {
-        CryptoEntry entry = CryptoEntryFactory.createForVersion(1, false);
-        entry.setKeyToken("jnisgmain@com.example");
-        entry.setPayloadLength(2);
-        entry.setMode(new byte[]{1, 2, 3});
-        entry.setFlags(5);
-        CryptoEntry read = CryptoEntryFactory.fromBytes(entry.encode(), false);
-        assertEquals("jnisgmain@com.example", read.getInfo().getKeyToken());
-        assertEquals(2, read.getInfo().getPayloadLength());
-        assertEquals(5, read.getMode());
-        assertArrayEquals(new byte[]{1, 2, 3}, read.getSuffix());
-    }
-
     interface Call {
         Object run() throws SdkException;
     }

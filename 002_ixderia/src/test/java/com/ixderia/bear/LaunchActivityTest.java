@@ -1,10 +1,13 @@
 package com.ixderia.bear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -26,13 +30,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
+    private ActivityController<LaunchActivity> controller;
     private LaunchActivity activity;
 
     @Before
     public void start() {
         UnityPlayer.clearSentMessages();
         SGConstants.NETWORK_TYPE_CURRENT_FILTER = SGConstants.NETWORK_TYPE_DEFAULT;
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -57,6 +63,15 @@ public class LaunchActivityTest {
         broadcast(ConnectivityManager.TYPE_WIFI, false);
         broadcast(ConnectivityManager.TYPE_MOBILE, true);
         assertEquals(List.of("SDKHandler:wifi", "SDKHandler:none", "SDKHandler:mobile"), sent("NetWorkChangeCallBack"));
+    }
+
+    @Test
+    public void rotatingKeepsTheGameRunning() {
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertFalse(activity.isDestroyed());
     }
 
     private void broadcast(int type, boolean connected) {

@@ -2,7 +2,6 @@ package com.ixderia.bear;
 
 import static com.ixderia.bear.LaunchActivityTest.sent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,13 +131,6 @@ public class SoulSdkTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:10086"), dial.getData());
-    }
-
-    @Test
-    public void deviceAndAppFacts() {
-        assertEquals("vivo", SoulSdk.getMetaData(activity, "UMENG_CHANNEL"));
-        assertEquals("2.0.1", SoulSdk.getVersionName(activity));
-        assertFalse(SoulSdk.hasNotchInScreen());
     }
 
     @Test

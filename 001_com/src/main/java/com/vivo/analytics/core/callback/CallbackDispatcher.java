@@ -36,13 +36,13 @@ public class CallbackDispatcher {
         }
     }
 
-    /**
-     * Has no effect when this dispatcher was built without a callback.
-     */
     public void setPipeline(Callback pipeline) {
         this.pipeline = pipeline;
     }
 
+    /**
+     * Has no effect when this dispatcher was built without a callback.
+     */
     public void setCallback(Callback callback) {
         if (pubCallback != null) {
             pubCallback.setCallback(callback);
