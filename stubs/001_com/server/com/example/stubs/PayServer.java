@@ -44,6 +44,7 @@ public class PayServer {
     private final Set<String> processing = new HashSet<>();
     private final Map<String, Integer> resultQueries = new HashMap<>();
     private final Map<String, JSONObject> payments = new HashMap<>();
+    private final Map<String, String> productNames = new HashMap<>();
     private volatile String nextTradeError;
 
     /** One server for the JVM: the app fixes its server address when it first reads it. */
@@ -161,8 +162,10 @@ public class PayServer {
         return prefix + numbers.incrementAndGet();
     }
 
-    private JSONObject createTrade(JSONObject biz, String countryCode) throws JSONException {
+    private synchronized JSONObject createTrade(JSONObject biz, String countryCode) throws JSONException {
         String price = biz.getString("productPrice");
+        String tradeNo = next("T");
+        productNames.put(tradeNo, biz.optString("productName"));
         JSONArray methods = new JSONArray()
                 .put(method(1, "UPI", "NTT", price, "{}"))
                 .put(method(1, "CARD", "dlocal", price, "{}"))
@@ -170,7 +173,7 @@ public class PayServer {
                         .put(method(1, "Airtel", "codapay", price, "{}").put("exTip", "Pay with your airtime"))
                         .put(method(1, "Jio", "unipin", price, "{}"))))
                 .put(method(1, "VCOIN", "vcoin", price, "{\"vcoinBalance\":\"0.00\"}"));
-        return new JSONObject().put("tradeOrderNum", next("T")).put("tradeOrderAmount", price)
+        return new JSONObject().put("tradeOrderNum", tradeNo).put("tradeOrderAmount", price)
                 .put("tradeAmountUSD", price).put("currency", "INR").put("currencyCode", "INR")
                 .put("productName", biz.optString("productName")).put("custServiceTip", "")
                 .put("defaultCountry", countryCode == null ? "IN" : countryCode).put("payMethods", methods);
@@ -188,17 +191,21 @@ public class PayServer {
         String tradeNo = biz.getString("tradeOrderNum");
         JSONArray items = new JSONArray(biz.getString("paymentItems"));
         JSONArray chns = new JSONArray();
+        BigDecimal itemsPaid = BigDecimal.ZERO;
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             String payOrderNum = next("O");
+            itemsPaid = itemsPaid.add(new BigDecimal(item.getString("payAmount")));
             chns.put(new JSONObject().put("payChannel", item.getString("payChannel"))
                     .put("payMethod", item.getString("payMethod")).put("payOrderNum", payOrderNum)
                     .put("payAmount", item.getString("payAmount")).put("type", 1).put("payStatus", 0)
                     .put("initParam", initParam(item, payOrderNum).toString()));
         }
+        String payOrderAmount = biz.optString("payOrderAmount");
         JSONObject payment = new JSONObject().put("paymentNo", paymentNo).put("tradeOrderNum", tradeNo)
                 .put("tradeOrderAmount", biz.getString("tradeOrderAmount"))
-                .put("payAmount", biz.getString("payOrderAmount")).put("currency", "INR").put("chns", chns);
+                .put("payAmount", payOrderAmount.isEmpty() ? itemsPaid.toPlainString() : payOrderAmount)
+                .put("currency", "INR").put("chns", chns);
         payments.put(paymentNo, payment);
         return payment;
     }
@@ -241,7 +248,8 @@ public class PayServer {
                     .put("taxAmount", "0").put("payAmount", chn.get("payAmount")).put("payStatus", status)
                     .put("payOrderNum", chn.get("payOrderNum")));
         }
-        return new JSONObject().put("productName", "").put("tradeStatus", status)
+        return new JSONObject().put("productName", productNames.getOrDefault(payment.getString("tradeOrderNum"), ""))
+                .put("tradeStatus", status)
                 .put("tradeAmount", payment.get("tradeOrderAmount")).put("taxAmount", "0")
                 .put("payAmount", payment.get("payAmount")).put("tradeOrderNum", payment.get("tradeOrderNum"))
                 .put("cycleSecs", 3).put("currency", "INR").put("payInfos", payInfos);

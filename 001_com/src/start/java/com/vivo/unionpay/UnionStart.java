@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,10 +32,11 @@ import java.io.File;
  * Starts the payment app under Robolectric the way a calling app opens it: UnionActivity with the
  * jump URI given as -Djump=... (a checkout by default). The pay server, NTT gateway, upgrade
  * server and analytics data server stand-ins run on 127.0.0.1 and the app's settings point at them. Each screen the app opens is
- * started in turn; the last one's texts are printed and its screenshot is written to
- * target/union-start.png.
+ * started in turn, on a common phone's screen size; the last one's texts are printed and its
+ * screenshot is written to target/union-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnionStart {
 

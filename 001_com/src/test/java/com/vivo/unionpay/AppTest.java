@@ -49,13 +49,20 @@ public abstract class AppTest {
                 .putString("unionpay_key", payServer.url()).commit();
     }
 
-    /** A combined payment of 100 through one channel, made on the pay server as the checkout makes it: its data. */
+    /**
+     * A trade for 100 of "Gems", then its combined payment through one channel with no price point
+     * chosen, made on the pay server as the checkout makes them: the payment's data.
+     */
     protected JSONObject comboPay(String channel, String method) throws Exception {
-        JSONObject biz = new JSONObject().put("appId", "app-7").put("tradeOrderNum", "T-1")
-                .put("tradeOrderAmount", "100").put("payOrderAmount", "100").put("paymentItems",
-                        new JSONArray().put(new JSONObject().put("payMethod", method).put("payChannel", channel)
-                                .put("payAmount", "100")).toString());
-        HttpURLConnection connection = (HttpURLConnection) new URL(payServer.url() + "/api/trade/combopay").openConnection();
+        JSONObject trade = post("/api/trade/create/v2", new JSONObject().put("productName", "Gems").put("productPrice", "100"));
+        return post("/api/trade/combopay", new JSONObject().put("appId", "app-7")
+                .put("tradeOrderNum", trade.getString("tradeOrderNum")).put("tradeOrderAmount", "100")
+                .put("payOrderAmount", "").put("paymentItems", new JSONArray().put(new JSONObject()
+                        .put("payMethod", method).put("payChannel", channel).put("payAmount", "100")).toString()));
+    }
+
+    private JSONObject post(String path, JSONObject biz) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(payServer.url() + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(("bizContent=" + URLEncoder.encode(biz.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));

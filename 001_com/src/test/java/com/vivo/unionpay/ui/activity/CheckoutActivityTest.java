@@ -69,7 +69,7 @@ public class CheckoutActivityTest extends AppTest {
     public void theTradeIsCreatedAndShown() throws Exception {
         CheckoutActivity checkout = shown();
         List<String> texts = Screen.texts(checkout.getWindow().getDecorView());
-        assertTrue(texts.containsAll(List.of("Gems", "INR", "100", "UPI", "CARD", "CARRIER", "Pay INR 100")));
+        assertTrue(texts.containsAll(List.of("Gems", "INR", "100", "UPI", "CARD", "CARRIER", "1 V-coin = 1 INR", "Pay INR 100")));
         RecyclerView list = checkout.findViewById(R.id.payment_method_list);
         assertEquals(4, list.getAdapter().getItemCount());
     }

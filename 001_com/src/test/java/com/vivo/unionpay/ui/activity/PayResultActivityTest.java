@@ -1,6 +1,7 @@
 package com.vivo.unionpay.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +47,10 @@ public class PayResultActivityTest extends AppTest {
         return ((TextView) page.findViewById(R.id.tv_status_show)).getText().toString();
     }
 
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     private static int leave(PayResultActivity page, int button) {
         page.findViewById(button).performClick();
         return shadowOf(page).getResultIntent().getIntExtra("payResultStatus", -1);
@@ -59,6 +64,9 @@ public class PayResultActivityTest extends AppTest {
         TextView success = page.findViewById(R.id.tv_status_success);
         await(() -> success.getText().length() > 0);
         assertEquals(page.getString(R.string.vivo_pay_result_state_success), success.getText().toString());
+        assertEquals("Gems", text(page.findViewById(R.id.product_name_item), R.id.tv_right_content_name));
+        assertEquals("100", text(page.findViewById(R.id.status_success_view), R.id.tv_payment_order_amount));
+        assertTrue(page.findViewById(R.id.btn_complete_payment).isShown());
         assertEquals(0, leave(page, R.id.btn_complete_payment));
     }
 
@@ -66,6 +74,8 @@ public class PayResultActivityTest extends AppTest {
     public void anUnpaidPaymentProcessesThenFails() throws Exception {
         PayResultActivity page = open(payment());
         await(() -> page.findViewById(R.id.btn_query_again).getVisibility() == View.GONE && status(page).startsWith("Processing"));
+        assertTrue(page.findViewById(R.id.tv_status_show).isShown());
+        assertEquals(page.getString(R.string.vivo_pay_result_query_processing_tip), text(page.findViewById(R.id.other_status_view), R.id.tv_description_of_status));
         shadowOf(page.getMainLooper()).idleFor(Duration.ofSeconds(4));
         await(() -> status(page).equals(page.getString(R.string.vivo_pay_result_state_failure)));
         assertEquals(2, leave(page, R.id.btn_bottom));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.vivo.unionpay.AppTest;
 import com.vivo.unionpay.R;
@@ -65,6 +66,8 @@ public class RechargeScreensTest extends AppTest {
         VCoinRechargeActivity page = recharge();
         GridView grid = page.findViewById(R.id.grid_view);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals("vivo account: openid-1", ((TextView) page.findViewById(R.id.tv_account_info)).getText().toString());
+        assertEquals("1 V-coin = 1 INR", ((TextView) page.findViewById(R.id.tv_v_coin_recharge_ration_tip)).getText().toString());
         tap(grid, 2);
         page.findViewById(R.id.btn_submission_of_recharge).performClick();
         await(() -> page.isFinishing());
