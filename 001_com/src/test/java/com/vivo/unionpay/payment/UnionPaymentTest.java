@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,10 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Each pay channel from UnionPayment.startPay to its PayResult, with the pages driven as the web would. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +85,12 @@ public class UnionPaymentTest extends AppTest {
             assertTrue(page instanceof CommonPaymentPage);
             WebView view = webView(page);
             assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().contains(channel[2]));
+            client(view).onPageStarted(view, "https://global.checkout.example/pay/card?order=1", null);
+            assertTrue(results.isEmpty());
             client(view).onPageStarted(view, "https://global.checkout.example/api/channel/trade/complete?order=1", null);
             assertEquals(0, lastCode());
             assertTrue(!page.isShowing());
+            results.clear();
         }
     }
 
@@ -101,6 +108,8 @@ public class UnionPaymentTest extends AppTest {
         Dialog page = pay("unipin", "Jio");
         WebView view = webView(page);
         String url = shadowOf(view).getLastLoadedUrl();
+        client(view).onReceivedError(view, request("https://cdn.example/logo.png", false), error());
+        assertEquals(View.VISIBLE, view.getVisibility());
         client(view).onReceivedError(view, WebViewClient.ERROR_CONNECT, "no route", url);
         View reload = page.findViewById(R.id.tv_network_reload);
         assertEquals(View.GONE, view.getVisibility());
@@ -112,16 +121,67 @@ public class UnionPaymentTest extends AppTest {
     }
 
     @Test
-    public void anSslErrorAsksBeforeGoingOn() throws Exception {
+    public void anSslErrorIsRefusedThenAsksToStayOrLeave() throws Exception {
         Dialog page = pay("dlocal", "CARD");
         WebView view = webView(page);
-        SslErrorHandler handler = ReflectionHelpers.callConstructor(SslErrorHandler.class);
-        client(view).onReceivedSslError(view, handler, null);
+        List<String> answers = new ArrayList<>();
+        client(view).onReceivedSslError(view, handler(answers), null);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning instanceof CommonDialog2);
+        warning.findViewById(R.id.vivo_common_dlg_btn_positive).performClick();
+        client(view).onReceivedSslError(view, handler(answers), null);
+        assertEquals(List.of("cancel", "cancel"), answers);
+        assertTrue(page.isShowing() && results.isEmpty());
         warning.findViewById(R.id.vivo_common_dlg_btn_negative).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vivo_common_dlg_btn_negative).performClick();
         assertEquals(2, lastCode());
+    }
+
+    @Test
+    public void nttEndsAsAnErrorWhenTheGatewayMakesNoLink() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        app.getSharedPreferences(ConfigManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString("ntt_pages_url", "http://127.0.0.1:" + closed + "/").commit();
+        pay("NTT", "UPI");
+        await(() -> !results.isEmpty());
+        assertEquals(3, lastCode());
+    }
+
+    /** A handler that records how the page answered it, as the web view's own would act on it. */
+    private static SslErrorHandler handler(List<String> answers) {
+        return new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+    }
+
+    /** A failed load of url, as the web view reports it for the page or for one of its parts. */
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    static WebResourceError error() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "no such host"; }
+        };
     }
 
     @Test
@@ -141,6 +201,7 @@ public class UnionPaymentTest extends AppTest {
             String[][] events = {{"{\"type\":\"succeed\",\"respcode\":\"02\"}", null},
                     {"{\"type\":\"succeed\",\"respcode\":\"00\"}", "0"},
                     {"{\"type\":\"succeed\",\"respcode\":\"01\"}", "3"},
+                    {"{\"type\":\"failed\"}", "3"},
                     {"{\"type\":\"cancel\"}", "2"}};
             for (String[] event : events) {
                 results.clear();
@@ -150,6 +211,8 @@ public class UnionPaymentTest extends AppTest {
                 WebView view = (WebView) content.getChildAt(0);
                 await(() -> shadowOf(view).getLastLoadedUrl() != null);
                 assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(gateway.pagesUrl() + "MobilePayment_upiPaymentPage.action?signature="));
+                client(view).onReceivedError(view, request(gateway.pagesUrl() + "logo.png", false), error());
+                assertNull(page.findViewById(R.id.tv_network_reload));
                 PaymentPageController.getInstance().onPaymentPageEvent(event[0]);
                 ShadowLooper.idleMainLooper();
                 if (event[1] == null) {

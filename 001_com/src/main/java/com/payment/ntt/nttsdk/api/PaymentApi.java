@@ -153,13 +153,13 @@ public class PaymentApi {
         private PaymentResult post(String path, String json) throws IOException, JSONException {
             try (InputStream inputStream = getInputStreamFrom(path, json)) {
                 String jsonResult = toString(inputStream);
-                Log.d(TAG, jsonResult);
+                Log.d(TAG, path + " answered");
                 return toResult(jsonResult);
             }
         }
 
         InputStream getInputStreamFrom(String path, String body) throws IOException {
-            Log.i(TAG, domain + path + " - " + body);
+            Log.i(TAG, domain + path);
             HttpURLConnection connection;
             connection = (HttpURLConnection) new URL(domain + path).openConnection();
             // The 15000 ms limit applies to establishing the connection.

@@ -81,6 +81,7 @@ public class UPI {
                     loadUPIRedirectUrl(parsed);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(e);
                 }
             }
         }.start();
@@ -112,7 +113,7 @@ public class UPI {
         PaymentApi.API api = new PaymentApi.API(getBaseUrl(), null);
         InputStream inputStream = api.getInputStreamFrom("paymentRequest", request.toJson().toString());
         String jsonResult = api.toString(inputStream);
-        Log.d(TAG, "request = " + request.toJson().toString());
+        Log.d(TAG, "request posted to paymentRequest");
         Log.d(TAG, "response = " + jsonResult);
         JSONObject jsonObject = new JSONObject(jsonResult);
         // Only "01" counts as a rejection. Any other code goes on to read threeDSecureTermUrl, and
@@ -170,7 +171,7 @@ public class UPI {
      */
     @JavascriptInterface
     public void onPaymentPageEvent(String jsonResult) {
-        Log.d(TAG, "onPaymentPageEvent: " + jsonResult);
+        Log.d(TAG, "onPaymentPageEvent");
         if (!isPaymentPageUrl(currentPageUrl())) {
             Log.w(TAG, "onPaymentPageEvent ignored: page is not the payment page");
             return;
@@ -179,11 +180,12 @@ public class UPI {
             JSONObject jsonObject = new JSONObject(jsonResult);
             PaymentPageEvent paymentPageEvent = new PaymentPageEvent(jsonObject.optString("type"));
 
-            // Types other than cancel and succeed get no callback, but the page is still blanked.
-            // optString yields "" for a missing type, so type is never null.
+            // A failed event is reported as a result (its respcode, "500" when absent). Other types
+            // get no callback, but the page is still blanked. optString yields "" for a missing
+            // type, so type is never null.
             if (paymentPageEvent.type.equals(CANCEL)) {
                 callback.onCancel();
-            } else if (paymentPageEvent.type.equals(SUCCEED)) {
+            } else if (paymentPageEvent.type.equals(SUCCEED) || paymentPageEvent.type.equals(FAILED)) {
                 PaymentResult paymentResult = new PaymentResult(jsonObject);
                 callback.onPaymentResultReady(paymentResult);
             }

@@ -2,6 +2,6 @@ package com.payment.ntt.nttsdk.common;
 
 public class NTTException extends RuntimeException {
     public NTTException(String message) {
-        throw new RuntimeException(message);
+        super(message);
     }
 }

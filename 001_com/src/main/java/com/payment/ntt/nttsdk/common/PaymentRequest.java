@@ -104,6 +104,7 @@ public class PaymentRequest extends Payment {
                             PaymentPageController.getInstance().onPaymentLinkEvent(url);
                         } catch (Exception e) {
                             Log.d(TAG, "hash is missing in the response");
+                            PaymentPageController.getInstance().onPaymentLinkError(e);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -111,6 +112,7 @@ public class PaymentRequest extends Payment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(),error);
+                PaymentPageController.getInstance().onPaymentLinkError(error);
             }
         });
         queue.add(jsObjRequest);

@@ -146,6 +146,10 @@ public class PaymentPageController {
     paymentEventCallback.onPaymentLinkReady(url);
   }
 
+  public void onPaymentLinkError(Exception e){
+    paymentEventCallback.onError(e);
+  }
+
   /**
    * Called by JavaScript in the checkout page when payment is done.
    *
@@ -153,14 +157,14 @@ public class PaymentPageController {
    */
   @JavascriptInterface
   public void onPaymentPageEvent(String event) {
-    Log.d(TAG, "onPaymentPageEvent: " + event);
+    Log.d(TAG, "onPaymentPageEvent");
     try {
       JSONObject json = new JSONObject(event);
       PaymentPageEvent paymentPageEvent = new PaymentPageEvent();
       paymentPageEvent.type = json.optString("type");
       if (paymentPageEvent.type.equals(CANCEL)) {
        paymentEventCallback.onCancel();
-      } else if (paymentPageEvent.type.equals(SUCCEED)) {
+      } else if (paymentPageEvent.type.equals(SUCCEED) || paymentPageEvent.type.equals(FAILED)) {
         PaymentResult paymentResult = new PaymentResult(json);
         paymentEventCallback.onPaymentResultReady(paymentResult);
       } else if (paymentPageEvent.type.equals(REDIRECT)) {

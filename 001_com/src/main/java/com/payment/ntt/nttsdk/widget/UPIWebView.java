@@ -37,7 +37,7 @@ public class UPIWebView extends HostPageWebView {
   public void loadUrl(String url) {
     WebSettings settings = getSettings();
     settings.setJavaScriptEnabled(true);
-    settings.setAllowUniversalAccessFromFileURLs(true);
+    settings.setAllowUniversalAccessFromFileURLs(false);
 
     setWebChromeClient(new WebChromeClient() {
       public void onConsoleMessage(String message, int lineNumber, String sourceID) {

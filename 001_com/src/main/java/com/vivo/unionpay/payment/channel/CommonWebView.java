@@ -217,6 +217,10 @@ public class CommonWebView extends WebView {
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             Logger.debug("CommonWebView", "onReceivedError, isConnected = " + NetworkUtil.isNetworkAvailable(activity) + ", errorCode = " + rerr.getErrorCode() +
                     ", description = " + rerr.getDescription() + ", failingUrl = " + req.getUrl().toString());
+            // Only the page itself failing shows the error view; a failed image or script does not.
+            if (!req.isForMainFrame()) {
+                return;
+            }
             webViewCallback.onLoadError(req.getUrl().toString());
         }
 
@@ -258,13 +262,14 @@ public class CommonWebView extends WebView {
         }
 
         @Override
-        public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
+        public void onReceivedSslError(final WebView view, SslErrorHandler handler, SslError error) {
 
             Logger.error("CommonWebView", "onReceivedSslError");
 
+            // An untrusted certificate is never passed: the load is refused at once, and the
+            // dialog only lets the user stay on the page or leave it.
+            handler.cancel();
             if (activity == null || activity.isFinishing()) {
-                // Nobody can confirm the certificate problem, so the load is refused
-                handler.cancel();
                 return;
             }
 
@@ -278,8 +283,7 @@ public class CommonWebView extends WebView {
                     @Override
                     public void onClick(View v) {
                         sslErrorDialog.cancel();
-                        handler.proceed(); // Ignore SSL certificate errors
-                        Logger.info("CommonWebView", "ssl error proceed");
+                        Logger.info("CommonWebView", "ssl error, stays on the page");
                     }
                 });
                 final Activity currentActivity = activity;

@@ -51,7 +51,9 @@ public class PayInfo {
     private String mProductName;
     @SerializedName(KEY_PRODUCT_PRICE)
     private String mProductPrice;
+    @SerializedName(KEY_PRODUCT_ID)
     private String mProductId;
+    @SerializedName(KEY_EXPIRE_TIME)
     private String mExpireTime;
     private String mExtInfo;
 

@@ -136,7 +136,7 @@ public class NttPaymentPage extends CommonDialog implements PaymentEventCallback
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
-                        cancel();
+                        dismissAndRelease(NttPaymentPage.this);
                         if (callback != null) {
                             callback.onResult(new PayResult(2, order.getOrderNum()).setPayChannel(order.getPayChannel()));
                         }
@@ -188,6 +188,9 @@ public class NttPaymentPage extends CommonDialog implements PaymentEventCallback
     }
 
     private Constants.PaymentMethod toPaymentMethod(String paymentMethod) {
+        if (paymentMethod == null) {
+            return null;
+        }
         switch (paymentMethod) {
             case "UPI":
                 return Constants.PaymentMethod.UPI;
@@ -302,7 +305,7 @@ public class NttPaymentPage extends CommonDialog implements PaymentEventCallback
                 }
 
                 setContentView(contentLayout);
-                redirected = false;
+                redirected = true;
             }
         });
     }

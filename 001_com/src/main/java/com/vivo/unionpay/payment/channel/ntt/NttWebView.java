@@ -88,6 +88,10 @@ public class NttWebView extends HostPageWebView {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             boolean isConnected = NetworkUtil.isNetworkAvailable(activity);
             Logger.debug("HOST_PAGE_WEB_VIEW", "onReceivedError, isConnected = " + isConnected + ", mOnWebViewCallback = " + webViewCallback);
+            // Only the page itself failing fails the payment page; a failed image or script does not.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             webViewCallback.onLoadError();
             loadData("","text/html","UTF-8");
         }
@@ -100,8 +104,11 @@ public class NttWebView extends HostPageWebView {
          * @param error SSL 错误的详细信息
          */
         @Override
-        public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             Logger.error("HOST_PAGE_WEB_VIEW", "onReceivedSslError");
+            // An untrusted certificate is never passed: the load is refused at once, and the
+            // dialog only lets the user stay on the page or leave it.
+            handler.cancel();
             if (activity != null && !activity.isFinishing()) {
                 if (sslDialog == null) {
                     sslDialog = new CommonDialog2(activity);
@@ -113,8 +120,7 @@ public class NttWebView extends HostPageWebView {
                         @Override
                         public void onClick(View v) {
                             sslDialog.cancel();
-                            handler.proceed();
-                            Logger.info("HOST_PAGE_WEB_VIEW", "ssl error proceed");
+                            Logger.info("HOST_PAGE_WEB_VIEW", "ssl error, stays on the page");
                         }
                     });
                     final Activity activity = NttWebView.this.activity;
@@ -131,9 +137,6 @@ public class NttWebView extends HostPageWebView {
                     });
                 }
                 sslDialog.show();
-            } else {
-                // 无法询问用户时不信任有问题的证书
-                handler.cancel();
             }
         }
     };
