@@ -124,7 +124,7 @@ public class UrlHelper {
                         try {
                             // If decoding fails, the raw value is kept.
                             v = URLDecoder.decode(v, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         }
                     }
                     paramsMap.put(p2[0], v);

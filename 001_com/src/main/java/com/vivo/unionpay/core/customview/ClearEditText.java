@@ -25,6 +25,8 @@ public class ClearEditText extends EditText implements
     public ClearEditText(Context paramContext, AttributeSet paramAttributeSet,
                          int paramInt) {
         super(paramContext, paramAttributeSet, paramInt);
+        addTextChangedListener(this);
+        setOnFocusChangeListener(this);
     }
 
     public void onFocusChange(View paramView, boolean paramBoolean) {
@@ -34,7 +36,7 @@ public class ClearEditText extends EditText implements
 
     /**
      * Reads the text as it is now. Called from beforeTextChanged it reports the old length, and
-     * one edit notifies three times.
+     * one edit notifies four times (onTextChanged runs as the view's own method and as its watcher).
      */
     public void notifyListener() {
         if (this.inputListener != null) {

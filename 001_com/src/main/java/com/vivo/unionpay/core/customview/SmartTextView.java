@@ -69,6 +69,7 @@ public class SmartTextView extends AppCompatTextView {
             Logger.debug(TAG,"onMeasure: getTextBound origin= "+textBounds);
             textPaint.setTextSize(getTextSize());
             textPaint.setColor(getCurrentTextColor());
+            fontMetrics = textPaint.getFontMetricsInt();
             splitLines(layout);
             // Scales the ink bounds to the full font height. E.g. descent 8, ascent -30 and bounds
             // height 19 give factor 2, height 38, and textBlockHeight 57 at ratio 1.5.
@@ -76,7 +77,7 @@ public class SmartTextView extends AppCompatTextView {
             textBounds.top *= factor;
             textBounds.bottom *= factor;
             textBlockHeight = heightRatio * textBounds.height();
-            // The width is latched on the first measure that has a layout and reused afterwards.
+            // The width follows the layout of the current text.
             captureWidth(layout);
             int[] measureSize = computeMeasuredSize(widthMeasureSpec, heightMeasureSpec, fixedWidth, layout.getLineCount(), (int) textBlockHeight);
             setMeasuredDimension(measureSize[0], measureSize[1]);
@@ -84,9 +85,7 @@ public class SmartTextView extends AppCompatTextView {
     }
 
     private void captureWidth(Layout layout) {
-        if (fixedWidth < 0) {
-            fixedWidth = layout.getWidth();
-        }
+        fixedWidth = layout.getWidth();
     }
 
     private int[] computeMeasuredSize(int widthMeasureSpec, int heightMeasureSpec, int contentWidth, int contentLine, int singleLineHeight) {

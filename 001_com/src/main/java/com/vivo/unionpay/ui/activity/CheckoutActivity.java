@@ -1137,7 +1137,13 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         public void onLost(Network network) {
             super.onLost(network);
             Logger.debug("CheckoutActivity", "networkConnected");
-            showNetworkDialog();
+            // The callback runs on the connectivity thread; the dialog belongs on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showNetworkDialog();
+                }
+            });
         }
     };
 

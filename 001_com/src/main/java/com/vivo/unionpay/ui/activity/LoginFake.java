@@ -46,7 +46,8 @@ public class LoginFake extends BaseActivity2 {
         if (loginPending) {
             completeLogin(false);
         } else if (!permissionGranted) {
-            // Starts the account login on resume while no result is pending.
+            // Starts the account login once, on the first resume while no result is pending.
+            permissionGranted = true;
             this.accountHelper.login(this.context, params.get("appId"), packageName, loginCallback);
         }
     }
@@ -80,8 +81,8 @@ public class LoginFake extends BaseActivity2 {
     @Override
     public void checkPermission() {
         super.checkPermission();
-        if (PermissionChecker.hasPermissions(context, new String[]{Manifest.permission.GET_ACCOUNTS})
-                && permissionGranted) {
+        permissionGranted = PermissionChecker.hasPermissions(context, new String[]{Manifest.permission.GET_ACCOUNTS});
+        if (permissionGranted) {
             this.accountHelper.login(this.context, params.get("appId"), packageName, loginCallback);
         } else {
             // 权限不足，取消

@@ -201,9 +201,11 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             queryCount--;
             PayResultInfo payResultInfo = response.getPayResultInfo();
             payInfoList = payResultInfo.getPayInfoList();
-            // The server's cycle length replaces the local countdown on every loaded response; the
-            // countdown itself resets to 10 only after a full run.
-            countdownSeconds = payResultInfo.getCycleSecs();
+            // A positive cycle length from the server replaces the local countdown; without one the
+            // countdown keeps its value (10 after a full run), so the queries go on.
+            if (payResultInfo.getCycleSecs() > 0) {
+                countdownSeconds = payResultInfo.getCycleSecs();
+            }
             handlePayResult(payResultInfo);
         } else {
             // A response without result info is handled as a failure with code -3, so it still
@@ -592,8 +594,9 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // 结果查询中不能返回
         if (finishStatus == 7) return;
-        super.onBackPressed();
+        // The result is set before the activity finishes, so the caller receives it.
         finishWithResult(finishStatus);
+        super.onBackPressed();
     }
 
     /**

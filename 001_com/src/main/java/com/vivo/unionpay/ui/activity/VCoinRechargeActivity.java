@@ -126,6 +126,10 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is sent until a product is selected (recommended or tapped).
+                if (selectedAmount == null) {
+                    return;
+                }
                 showLoading(headerTitleView, loadingView);
                 // Sends the amount last set by bindProductItem for a selected item.
                 presenter.queryVCoinRecharge(pageTitle, selectedAmount);
@@ -202,12 +206,12 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinContract
                 message = getString(R.string.iqoo_pay_iqoo);
             }
 
-            // Falls back to the vivo token when there is no open id.
+            // Falls back to the user name when there is no open id; the token is never shown.
             String openId;
             if (accountManager.getAccountInfo().getOpenid() != null) {
                 openId = accountManager.getAccountInfo().getOpenid();
             } else {
-                openId = accountManager.getAccountInfo().getVivoToken();
+                openId = accountManager.getAccountInfo().getUserName();
             }
 
             accountInfoView.setText(getString(R.string.vivo_pay_vcoin_account_info,

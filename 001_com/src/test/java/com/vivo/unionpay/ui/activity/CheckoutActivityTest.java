@@ -139,13 +139,19 @@ public class CheckoutActivityTest extends AppTest {
     }
 
     @Test
-    public void losingTheNetworkWhileLoadingAsksForIt() {
+    public void losingTheNetworkWhileLoadingAsksForIt() throws Exception {
         CheckoutActivity checkout = open().get();
         ((LoadingView) checkout.findViewById(R.id.loading_view)).updateLoadingState(LoadingView.LOADING);
         ConnectivityManager manager = (ConnectivityManager) checkout.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
-            callback.onLost(manager.getActiveNetwork());
-        }
+        // The system calls the network callbacks on a thread of its own.
+        Thread connectivity = new Thread(() -> {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+                callback.onLost(manager.getActiveNetwork());
+            }
+        });
+        connectivity.start();
+        connectivity.join();
+        ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.vivo_pay_network_connect_tip),
                 text(ShadowDialog.getLatestDialog(), R.id.tv_vivo_common_dlg_content));
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vivo.unionpay.AppTest;
 import com.vivo.unionpay.R;
+import com.vivo.unionpay.account.ApkAccountManager;
 import com.vivo.unionpay.core.model.ParamHolder;
 
 import org.junit.Test;
@@ -67,6 +68,10 @@ public class RechargeScreensTest extends AppTest {
         GridView grid = page.findViewById(R.id.grid_view);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals("vivo account: openid-1", ((TextView) page.findViewById(R.id.tv_account_info)).getText().toString());
+        ApkAccountManager.getInstance().getAccountInfo().setOpenid(null);
+        VCoinRechargeActivity withoutOpenid = recharge();
+        await(() -> ((TextView) withoutOpenid.findViewById(R.id.tv_account_info)).getText().toString().startsWith("vivo"));
+        assertEquals("vivo account: alice", ((TextView) withoutOpenid.findViewById(R.id.tv_account_info)).getText().toString());
         assertEquals("1 V-coin = 1 INR", ((TextView) page.findViewById(R.id.tv_v_coin_recharge_ration_tip)).getText().toString());
         tap(grid, 2);
         page.findViewById(R.id.btn_submission_of_recharge).performClick();

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.Manifest;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -18,6 +21,7 @@ import com.example.stubs.UpgradeServer;
 import com.vivo.unionpay.AppTest;
 import com.vivo.unionpay.R;
 import com.vivo.unionpay.core.base.BaseActivity;
+import com.vivo.unionpay.core.model.BaseActivity2;
 import com.vivo.unionpay.core.model.ParamHolder;
 import com.vivo.upgrade.library.common.SdkConfig;
 
@@ -35,11 +39,12 @@ public class UnionActivityTest extends AppTest {
 
     @Test
     public void eachFakeTypeTakesItsRoute() {
-        UnionActivity checkout = jump("j_type=2&clientPkg=" + CALLER + "&appId=app-7").get();
+        UnionActivity checkout = jump("j_type=2&clientPkg=" + CALLER + "&appId=app-7&productName=100%").get();
         Intent opened = nextStarted(checkout);
         assertEquals(CheckoutActivity.class.getName(), opened.getComponent().getClassName());
         ParamHolder params = (ParamHolder) opened.getExtras().getSerializable("params");
         assertEquals("app-7", params.getParams().get("appId"));
+        assertEquals("100%", params.getParams().get("productName"));
 
         UnionActivity reenter = jump("j_type=3").get();
         assertNull(nextStarted(reenter));
@@ -81,6 +86,12 @@ public class UnionActivityTest extends AppTest {
         device.removeAccountExplicitly(alice);
         ShadowLooper.idleMainLooper();
         UnionActivity cancelled = jump("j_type=4&appId=app-7&clientPkg=" + CALLER).get();
+        nextStarted(cancelled);
+        shadowOf(cancelled.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        cancelled.onRequestPermissionsResult(BaseActivity2.REQUEST_PERMISSION,
+                new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(AccountManagerProxy.ACTION_LOGIN, nextStarted(cancelled).getAction());
+        assertEquals(1, reports().size());
         cancelled.onBackPressed();
         assertTrue(cancelled.isFinishing());
         assertEquals("101", ((JSONObject) reports().get(1)[1]).getString("status"));
