@@ -57,7 +57,7 @@ public class Wave {
         // Only the text between the first and second '?' is kept as the query.
         if (url.contains("?")) {
             String[] urlSplits = url.split("\\?");
-            url = urlSplits[1];
+            url = urlSplits.length > 1 ? urlSplits[1] : "";
         }
 
         String[] params = url.split("&");

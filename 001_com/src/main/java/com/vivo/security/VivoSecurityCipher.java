@@ -93,7 +93,11 @@ public class VivoSecurityCipher {
             }
         } catch (Exception e) {
             Logger.e(MobileAgentManager.TAG, "aesEncryptUrl", e);
-            throw new SdkException(520);
+            if (e instanceof SdkException) {
+                throw new SdkException(e.getMessage(), ((SdkException) e).getErrorCode());
+            } else {
+                throw new SdkException(520);
+            }
         }
     }
 
@@ -143,7 +147,11 @@ public class VivoSecurityCipher {
             return encodePostParams;
         } catch (Exception e) {
             Logger.e(MobileAgentManager.TAG, "aesEncryptPostParams", e);
-            throw new SdkException(520);
+            if (e instanceof SdkException) {
+                throw new SdkException(e.getMessage(), ((SdkException) e).getErrorCode());
+            } else {
+                throw new SdkException(520);
+            }
         }
     }
 

@@ -104,7 +104,7 @@ public class SpringEffectHelper {
         }
         try {
             // 通过反射取得 RecyclerView 内部 ViewFlinger 的 OverScroller
-            Field viewFlingerFiled = recyclerView.getClass().getDeclaredField("mViewFlinger");
+            Field viewFlingerFiled = RecyclerView.class.getDeclaredField("mViewFlinger");
             viewFlingerFiled.setAccessible(true);
             Object viewFlinger = viewFlingerFiled.get(recyclerView);
             Field scrollerField = null;

@@ -569,9 +569,10 @@ public class ReboundOverScroller {
                     "mOverflingMinRange=" + mMinPosition + " , mOverflingMaxRange=" + mMaxPosition + " , mCurrentPosition="
                             + mCurrentPosition + " , mOver=" + mOverDistance);
             final int maxLimit = mMaxPosition + mOverDistance;
+            final int minLimit = mMinPosition - mOverDistance;
             if (mCurrentPosition < mMinPosition) {
-                if (mCurrentPosition > maxLimit) {
-                    notifyEdgeReached(maxLimit, mMinPosition, mOverDistance);
+                if (mCurrentPosition < minLimit) {
+                    notifyEdgeReached(minLimit, mMinPosition, mOverDistance);
                 } else {
                     notifyEdgeReached(mCurrentPosition, mMinPosition, mOverDistance);
                 }

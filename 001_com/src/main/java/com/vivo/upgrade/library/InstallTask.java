@@ -9,6 +9,7 @@ import android.os.Build;
 import com.vivo.upgrade.library.callback.OnInstallListener;
 import com.vivo.upgrade.library.common.log.DebugConfig;
 import com.vivo.upgrade.library.data.UpgradeResponse;
+import com.vivo.upgrade.library.provider.FileProvider;
 import com.vivo.upgrade.library.util.ApkPathResolver;
 import com.vivo.upgrade.library.util.ApkSafetyChecker;
 import com.vivo.upgrade.library.util.PackageInstallerUtils;
@@ -73,8 +74,9 @@ final class InstallTask implements Runnable {
                                 ClientHolder.notifyInstallResult(manager, listener, packageName,
                                         SharedStorageInstaller.getInstance().processApk(apkPath, true, upgradeInfo));
                             } catch (Exception e) {
-                                // If processApk throws, the listener is never notified.
+                                // If processApk throws, the install is reported as failed.
                                 DebugConfig.log("VivoUpgradeManager", e.getMessage());
+                                ClientHolder.notifyInstallResult(manager, listener, packageName, false);
                                 return;
                             }
                         } else {
@@ -121,7 +123,19 @@ final class InstallTask implements Runnable {
                         // packageName.
                         ClientHolder.reportInstallEvent(manager.context, manager.context.getPackageName(), upgradeInfo.id, 116,
                                 upgradeInfo.fileName, false, 3);
-                        intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
+                        // From Android 7 a file:// URI may not leave the app, so the installer gets
+                        // the apk through the FileProvider, as in PackageUtils.installNormal.
+                        Uri uri = Uri.parse("file://" + apkPath);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            String authority = manager.context.getPackageName() + ".upgrade";
+                            try {
+                                uri = FileProvider.getUriForFile(manager.context, authority, file);
+                            } catch (Exception e) {
+                                uri = Uri.parse("content://" + authority + apkPath);
+                            }
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        }
+                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when manager.context
                         // is not an Activity.
                         intent.addFlags(268435456);

@@ -116,6 +116,11 @@ public class VivoUpgradeClientTest {
         assertEquals("content", installer.getData().getScheme());
         assertEquals("com.vivo.unionpay.upgrade", installer.getData().getAuthority());
         assertTrue(installer.getData().getPath().endsWith("upgrade/com.vivo.unionpay.apk"));
+
+        installs.clear();
+        VivoUpgradeClient.installSystemUidApk((pkg, result) -> installs.add(result));
+        await(() -> !installs.isEmpty());
+        assertEquals(installer.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class Result {
         // Type 4 maps to init, 6 to manualReport, and anything else to an empty name. With no
         // events, the name then stays null on a fresh or recycled result, and PubCallback drops
         // it.
-        return setupWithSub(null, code, mapCallbackName(type, ""), message);
+        return setupWithSub(key, code, mapCallbackName(type, ""), message);
     }
 
     public Result setupAll(String key, List<Event> events, int code, String name, String message) {

@@ -207,7 +207,7 @@ final class HttpCallImpl {
                 TrafficStats trafficStats = request.getTrafficStats();
                 // Traffic is counted only for a non-empty reply to a non-forced request when the
                 // net type is not 1. The count uses the encoded request length.
-                if (trafficStats != null && !request.isForceSend() && networkChecker.getNetType() != 1) {
+                if (trafficStats != null && !request.isForceSend() && netType != 1) {
                     boolean r_ = trafficStats.count(request.getTrafficKey(),
                             request.getTrafficType(),
                             requestLength,

@@ -17,11 +17,13 @@ public class RetryUdIdsTask {
     private boolean idReady;
     private RetryScheduler scheduler;
     private UdidsManager manager;
+    private final int timeout;
 
-    public RetryUdIdsTask(RetryScheduler scheduler, UdidsManager manager) {
+    public RetryUdIdsTask(RetryScheduler scheduler, UdidsManager manager, int timeout) {
         this.scheduler = scheduler;
         this.retryCount = 1;
         this.manager = manager;
+        this.timeout = timeout;
     }
 
     public void refresh() {
@@ -78,7 +80,7 @@ public class RetryUdIdsTask {
             if (Logger.DEBUG) {
                 Logger.debug(TAG, "run task refresh id, retry times: " + retryCount);
             }
-            manager.fetchIds(UdidsManager.TYPE_ID);
+            manager.fetchIds(timeout);
         }
         retryCount++;
         refresh();

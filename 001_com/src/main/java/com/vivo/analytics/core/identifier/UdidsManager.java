@@ -69,7 +69,7 @@ public class UdidsManager {
         fetchIds(timeout);
         refreshImei(context);
         if (retryScheduler != null) {
-            startRetry(retryScheduler);
+            startRetry(retryScheduler, timeout);
         }
     }
 
@@ -222,7 +222,7 @@ public class UdidsManager {
 
                         @Override
                         protected long getTimeoutMillis() {
-                            return timeout;
+                            return TimeUnit.SECONDS.toMillis(timeout);
                         }
                     }.call();
 
@@ -324,10 +324,10 @@ public class UdidsManager {
         return !DeviceIdUtils.UNKNOWN.equals(imei);
     }
 
-    private void startRetry(RetryScheduler callback) {
+    private void startRetry(RetryScheduler callback, int timeout) {
         // Replaces any earlier task. refresh immediately schedules the first retry if IMEI or IDs
-        // are missing.
-        retryTask = new RetryUdIdsTask(callback, this);
+        // are missing. Retries fetch the IDs with the same timeout as the first fetch.
+        retryTask = new RetryUdIdsTask(callback, this, timeout);
         retryTask.refresh();
     }
 

@@ -41,7 +41,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
     private RequestManager requestManager;
     private final boolean syncRequest;
     /**
-     * This is true from a successful enqueue until onRequestFinished. It keeps isRunning true
+     * This is true from the start of runTask until onRequestFinished. It keeps isRunning true
      * after runTask returns, because the response arrives asynchronously.
      */
     private volatile boolean running2 = false;
@@ -64,10 +64,11 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
 
     @Override
     protected final void runTask() {
-        // A null request means no callback will ever come, so the run finishes here with
+        // Set before sending, so an answer that comes before sendRequest returns clears it for
+        // good. A null request means no callback will ever come, so the run finishes here with
         // CODE_NO_REQUEST.
-        running2 = sendRequest();
-        if (!running2) {
+        running2 = true;
+        if (!sendRequest()) {
             onRequestFinished(CODE_NO_REQUEST);
         }
     }

@@ -233,14 +233,18 @@ public abstract class BaseTask<T,R> implements Runnable{
 
     /**
      * Reads the type arguments of the direct superclass only, so this works for classes that
-     * extend BaseTask directly with concrete arguments. Only a parameterized argument is reduced
-     * to its raw class, e.g. List<Event> gives List. Every other case returns Object.class.
+     * extend BaseTask directly with concrete arguments. A class argument is returned as it is, and
+     * a parameterized one is reduced to its raw class, e.g. List<Event> gives List. Every other
+     * case returns Object.class.
      */
     private Class resolveTypeArg(int pos) {
         Type type = getClass().getGenericSuperclass();
         if (type instanceof ParameterizedType) {
             Type[] types = ((ParameterizedType) type).getActualTypeArguments();
             Type arg = types[pos];
+            if (arg instanceof Class) {
+                return (Class) arg;
+            }
             if (arg instanceof ParameterizedType) {
                 // 泛型参数本身带类型参数时取其原始类型
                 Type rawType = ((ParameterizedType) arg).getRawType();

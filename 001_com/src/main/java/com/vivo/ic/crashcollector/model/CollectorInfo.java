@@ -1,6 +1,7 @@
 package com.vivo.ic.crashcollector.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * serialVersionUID is fixed at 1, so serialized forms stay readable after field changes that Java
@@ -66,5 +67,11 @@ public class CollectorInfo implements Serializable {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // The same fields as equals, crashTime in the same 2000 buckets.
+        return Objects.hash(launchTime, crashTime / 2000);
     }
 }

@@ -118,10 +118,10 @@ public final class SimUtils {
     private static String getDefaultDataPhoneId() {
         int slotId = -99;
         try {
-            Class<?> clzSubscriptionManager = Class.forName("SubscriptionManager");
+            Class<?> clzSubscriptionManager = Class.forName("android.telephony.SubscriptionManager");
             Method getDefaultDataSubId = clzSubscriptionManager.getMethod("getDefaultDataSubId");
             int subId = (int)getDefaultDataSubId.invoke(null);
-            Method getSlotId = clzSubscriptionManager.getMethod("getSlotId", Integer.class);
+            Method getSlotId = clzSubscriptionManager.getMethod("getSlotId", int.class);
             slotId = (int)getSlotId.invoke(null, subId);
         }catch (Exception e) {
             DebugConfig.logError("VivoUpgrade.Device", "getDefaultDataPhoneId , "+e.toString());
