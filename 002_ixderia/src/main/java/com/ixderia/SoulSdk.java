@@ -375,7 +375,6 @@ public class SoulSdk {
 					int old_progress = 0;
 					while ((length = stream.read(buff)) != -1) {
 						total += length;
-						// 出错时也返回已读取的字节数
 						result = total;
 						if (fileLength > 0) {
 							progress = (int) ((total / (float) fileLength) * 100);
@@ -389,8 +388,11 @@ public class SoulSdk {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				result = null;
 			} catch (IOException e) {
+				// 出错时不返回已读取的字节数，下载算作失败
 				e.printStackTrace();
+				result = null;
 			} finally {
 				try {
 					if (stream != null)
@@ -418,6 +420,18 @@ public class SoulSdk {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// 没有读到任何字节（出错或服务器未返回 200）时下载失败：不通知成功，也不安装
+			if (result == null || result == 0) {
+				Log.d(TAG, "download failed");
+				notificationManager.cancel(3);
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mActivity, "下载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
+				return;
+			}
 			Log.d(TAG, "download success");
             mActivity.runOnUiThread(new Runnable() {
                 @Override

@@ -2,6 +2,7 @@ package com.ixderia.bear;
 
 import static com.ixderia.bear.LaunchActivityTest.sent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.Settings;
 
 import com.channellibs.ChannelSDKManager;
@@ -28,6 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 /** SoulSdk's jobs, called as Unity calls them on the running game. */
@@ -142,6 +148,32 @@ public class SoulSdkTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aFailedDownloadIsNeitherReportedNorInstalled() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+            File apk = new File(activity.getCacheDir(), "game.apk");
+            SoulSdk.SGDownloadApk download = new SoulSdk.SGDownloadApk(activity, url, apk.getPath());
+            download.execute();
+            for (int i = 0; i < 500 && download.getStatus() != AsyncTask.Status.FINISHED; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(AsyncTask.Status.FINISHED, download.getStatus());
+            assertEquals(List.of(), sent("downloadSucCallback"));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

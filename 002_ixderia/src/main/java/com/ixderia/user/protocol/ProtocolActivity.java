@@ -24,8 +24,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Shows the agreement dialog until the user has agreed. Agree, cancel and close all finish with
- * RESULT_OK, so the caller cannot tell them apart.
+ * Shows the agreement dialog until the user has agreed. Agreeing (or an agreement already stored)
+ * finishes with RESULT_OK; cancel and close finish with RESULT_CANCELED.
  */
 public class ProtocolActivity extends Activity implements ProtocolDialog.ProtocalDialogCallback, ICloseDlgListener {
 
@@ -172,12 +172,14 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
 
     @Override
     public void cancelCallback() {
-        enterNextActivity();
+        setResult(Activity.RESULT_CANCELED);
+        finish();
     }
 
     @Override
     public void onCloseDlg() {
-        enterNextActivity();
+        setResult(Activity.RESULT_CANCELED);
+        finish();
     }
 
 

@@ -63,12 +63,13 @@ public class ProtocolActivityTest {
         dialog.findViewById(R.id.base_cancelBtn).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(dialog.isShowing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
         Dialog closed = show();
         closed.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertFalse(SGUserProtocolSpHelper.isUserAgreeProtocol(activity));
     }
 
