@@ -164,6 +164,11 @@ public class ClientHolder {
 
     static void updateState(ClientHolder holder, String pkgName, UpgradeState state) {
         holder.states.put(pkgName, state);
+        // With its outcome set the download has ended, even before its task returns, so a check
+        // made as soon as the listener hears of it no longer answers 6.
+        if (state == UpgradeState.DOWNLOAD_SUCCESS || state == UpgradeState.DOWNLOAD_FAILED) {
+            holder.downloads.remove(pkgName);
+        }
     }
 
     /** Called once the saved apk matches the server's MD5: it is downloaded (1). */
