@@ -10,7 +10,7 @@ import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.OnBBKAccountsUpdateListener;
 import com.vivo.unionpay.account.login.callback.LoginCallback;
 import com.vivo.unionpay.listener.ResultCallback;
-import com.vivo.unionpay.model.OrderInfo2;
+import com.vivo.unionpay.model.AccountInfo;
 import com.vivo.unionpay.helper.DeviceUtil;
 import com.vivo.unionpay.helper.Logger;
 
@@ -45,10 +45,10 @@ public class ApkAccountManager {
     private Map<String, String> clientPkgMap;
 
     /** 基础账号信息 */
-    private OrderInfo2 accountInfo;
+    private AccountInfo accountInfo;
 
     /** 账号信息映射，包含token信息 */
-    private Map<String, OrderInfo2> accountInfoMap;
+    private Map<String, AccountInfo> accountInfoMap;
 
     /** account管理器 */
     private BBKAccountManager accountManager;
@@ -71,7 +71,7 @@ public class ApkAccountManager {
         BBKAccountManager.setSecuritySDKEnable(false);
 
         tokenUpdater = new ApkTokenUpdater();
-        accountInfoMap = new HashMap<String, OrderInfo2>();
+        accountInfoMap = new HashMap<String, AccountInfo>();
         clientPkgMap = new HashMap<String, String>();
         loginCallbackMap = new HashMap<String, LoginCallback>();
         context = app;
@@ -167,7 +167,7 @@ public class ApkAccountManager {
      * The token is the account's sk.
      */
     private void loadAccountInfo() {
-        accountInfo = new OrderInfo2();
+        accountInfo = new AccountInfo();
         accountInfo.setOpenid(accountManager.getOpenid());
         accountInfo.setToken(accountManager.getSk());
         accountInfo.setVivoToken(accountManager.getvivoToken());
@@ -184,7 +184,7 @@ public class ApkAccountManager {
         return accountManager.getvivoToken();
     }
 
-    public OrderInfo2 getAccountInfo() {
+    public AccountInfo getAccountInfo() {
         return accountInfo;
     }
 
@@ -201,7 +201,7 @@ public class ApkAccountManager {
             @Override
             public void onMessage(String partnerOpenid, String openToken) {
                 Logger.info("ApkAccountManager", "onSuccess, get open token success");
-                OrderInfo2 accountInfo = accountInfoMap.get(clientPkg);
+                AccountInfo accountInfo = accountInfoMap.get(clientPkg);
                 LoginCallback callback = loginCallbackMap.get(clientPkg);
                 if (accountInfo != null) {
                     accountInfo.setOpenToken(openToken);
@@ -248,7 +248,7 @@ public class ApkAccountManager {
         String openid = accountManager.getOpenid();
         String vivoToken = accountManager.getvivoToken();
         String sk = accountManager.getSk();
-        for (OrderInfo2 accountInfo : accountInfoMap.values()) {
+        for (AccountInfo accountInfo : accountInfoMap.values()) {
             accountInfo.setOpenid(openid);
             accountInfo.setToken(sk);
             accountInfo.setVivoToken(vivoToken);

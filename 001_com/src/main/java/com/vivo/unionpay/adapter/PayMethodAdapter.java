@@ -20,7 +20,7 @@ import com.vivo.unionpay.R;
 import com.vivo.unionpay.account.ApkAccountManager;
 import com.vivo.unionpay.helper.DecimalUtil;
 import com.vivo.unionpay.helper.Logger;
-import com.vivo.unionpay.listener2.PricePointListener;
+import com.vivo.unionpay.listener.PricePointListener;
 import com.vivo.unionpay.mvp.bean.PayMethod;
 import com.vivo.unionpay.payment.PayMethodList;
 
@@ -177,7 +177,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         bindItemClick(holder.rechargeText, 3);
 
-        // Vcoin is selectable only when subtract2(balance, after-tax amount) is zero or more, so a
+        // Vcoin is selectable only when subtract(balance, after-tax amount) is zero or more, so a
         // balance equal to the amount also enables it.
         boolean enabled = hasEnoughVCoin(method.getAfterTaxAmount(), balance);
         holder.vcoinCheckbox.setAlpha(enabled ? 1f : 0.3f);
@@ -205,7 +205,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private boolean hasEnoughVCoin(String amount, String balance) {
         try {
-            return DecimalUtil.subtract2(balance, amount).compareTo(BigDecimal.ZERO) >= 0;
+            return DecimalUtil.subtract(balance, amount).compareTo(BigDecimal.ZERO) >= 0;
         } catch (Exception e) {
             Logger.error("PayMethodAdapter", e.getMessage());
         }

@@ -64,8 +64,8 @@ public class StatusBarHelper {
     /**
      * context must be an Activity. The cast before setLightStatusBar is outside the try block.
      */
-    public static void setStatusBarColor2(Context context, int color,
-                                          boolean isLightMode) {
+    public static void setStatusBarColor(Context context, int color,
+                                         boolean isLightMode) {
         if (!StatusBarHelper.isCompatEnabled()) {
             return;
         }

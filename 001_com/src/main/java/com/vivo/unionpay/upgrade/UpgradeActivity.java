@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.vivo.unionpay.core.customview.RobotoMediumButton;
-import com.vivo.unionpay.core.model.BaseActivity2;
+import com.vivo.unionpay.core.model.BaseFake;
 import com.vivo.unionpay.core.StatisticsReporter;
 import com.vivo.unionpay.helper.DeviceUtil;
 import com.vivo.unionpay.helper.Logger;
@@ -35,7 +35,7 @@ import java.util.Map;
  * install-ready, forced update (level 3) or optional update. It then switches between the progress
  * and error layers of the download.
  */
-public class UpgradeActivity extends BaseActivity2 implements View.OnClickListener {
+public class UpgradeActivity extends BaseFake implements View.OnClickListener {
 
     private TextView titleText;
     private LinearLayout newFindLayout;//找到新版本界面

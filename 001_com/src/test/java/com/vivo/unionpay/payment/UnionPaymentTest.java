@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.payment.ntt.nttsdk.controller.PaymentPageController;
 import com.vivo.unionpay.AppTest;
 import com.vivo.unionpay.core.ConfigManager;
-import com.vivo.unionpay.core.customview.CommonDialog2;
+import com.vivo.unionpay.core.customview.CommonPromptDialog;
 import com.vivo.unionpay.helper.JsonUtil;
 import com.vivo.unionpay.payment.channel.CommonPaymentPage;
 import com.vivo.unionpay.payment.channel.ntt.NttPaymentPage;
@@ -127,7 +127,7 @@ public class UnionPaymentTest extends AppTest {
         List<String> answers = new ArrayList<>();
         client(view).onReceivedSslError(view, handler(answers), null);
         Dialog warning = ShadowDialog.getLatestDialog();
-        assertTrue(warning instanceof CommonDialog2);
+        assertTrue(warning instanceof CommonPromptDialog);
         warning.findViewById(R.id.vivo_common_dlg_btn_positive).performClick();
         client(view).onReceivedSslError(view, handler(answers), null);
         assertEquals(List.of("cancel", "cancel"), answers);

@@ -37,7 +37,7 @@ public class PubCallback {
             StringBuilder sb = new StringBuilder();
             // The event prefix goes before the name. For example, a trace event with upload type 0
             // named onDelayEvent yields "路径延时埋点 onDelayEvent".
-            appendEventInfo(result.getEventType2(), result.getUploadType(), sb);
+            appendEventInfo(result.getEventType(), result.getUploadType(), sb);
             sb.append(result.getName());
             String msg = result.getMessage();
             try {

@@ -120,7 +120,7 @@ public class Result {
         return name;
     }
 
-    public int getEventType2() {
+    public int getEventType() {
         return eventType;
     }
 

@@ -8,9 +8,9 @@ import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventTags;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.monitor.params.ParamCollector;
-import com.vivo.analytics.core.event2.BaseConfig;
-import com.vivo.analytics.core.event2.BaseConfig.ConfigEntity;
-import com.vivo.analytics.core.event2.BaseConfig.ConfigField;
+import com.vivo.analytics.core.event.BaseConfig;
+import com.vivo.analytics.core.event.BaseConfig.ConfigEntity;
+import com.vivo.analytics.core.event.BaseConfig.ConfigField;
 import com.vivo.analytics.core.util.DateUtils;
 import com.vivo.analytics.core.util.JsonUtils;
 
@@ -666,7 +666,7 @@ public final class ConfigImpl extends BaseConfig implements ConfigProvider {
     }
 
 
-    public boolean addEventConfig2(Event event) {
+    public boolean addEventConfig(Event event) {
         // Returns true only when a config exists for the event's id and was attached.
         EventConfig eConfig = eventConfigs.get(event.getEventId());
         if (eConfig != null) {

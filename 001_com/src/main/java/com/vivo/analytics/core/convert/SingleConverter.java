@@ -4,7 +4,7 @@ import com.vivo.analytics.core.common.ConfigImpl;
 import com.vivo.analytics.core.event.BaseSingleEvent;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventTags;
-import com.vivo.analytics.core.event2.EventEntity;
+import com.vivo.analytics.core.event.EventEntity;
 import com.vivo.analytics.core.log.Logger;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.vivo.analytics.core.convert;
 import com.vivo.analytics.core.common.ConfigImpl;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventTags;
-import com.vivo.analytics.core.event2.EventEntity;
+import com.vivo.analytics.core.event.EventEntity;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.trace.TraceEvent;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.common.ConfigImpl;
 import com.vivo.analytics.core.log.Logger;
-import com.vivo.analytics.core.event2.BaseConfig;
+import com.vivo.analytics.core.event.BaseConfig;
 import com.vivo.analytics.core.task.TimeoutCallable;
 import com.vivo.analytics.core.util.AppUtils;
 import com.vivo.analytics.core.util.DeviceIdUtils;

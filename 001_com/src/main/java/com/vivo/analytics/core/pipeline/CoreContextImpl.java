@@ -60,7 +60,7 @@ public class CoreContextImpl implements CoreContext, RetryScheduler {
     public void addEvents(List<Event> events) {
         Map<Integer, List<Event>[]> byType = new HashMap<>();
         for (Event event : events) {
-            config.addEventConfig2(event);
+            config.addEventConfig(event);
             List<Event>[] lists = byType.get(event.getEventType());
             if (lists == null) {
                 lists = new List[]{new ArrayList<Event>(), new ArrayList<Event>()};

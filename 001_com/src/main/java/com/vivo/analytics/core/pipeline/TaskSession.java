@@ -7,9 +7,9 @@ import com.vivo.analytics.core.common.ConfigImpl;
 import com.vivo.analytics.core.convert.ConverterFactory;
 import com.vivo.analytics.core.convert.EventConverter;
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.core.event2.EventDatabase;
+import com.vivo.analytics.core.event.EventDatabase;
 import com.vivo.analytics.core.pipeline.queue.TaskQueue;
-import com.vivo.analytics.core.task2.TaskContext;
+import com.vivo.analytics.core.task.TaskContext;
 
 import java.util.List;
 import java.util.Map;

@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         StatusBarHelper.loadStatusBarHeight(this);
         StatusBarHelper.setTransparentStatusBar(this);
-        StatusBarHelper.setStatusBarColor2(this, getResources().getColor(R.color.vivo_common_white), true);
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.vivo_common_white), true);
         // The hooks run after setContentView, so subclasses can look up views. beforeInit runs
         // first and initData runs last.
         beforeInit();

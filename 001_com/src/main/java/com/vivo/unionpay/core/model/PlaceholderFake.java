@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.HashMap;
 
 /** A page that shows nothing: it keeps UnionActivity open for the calling app. */
-public class PlaceholderFake extends BaseActivity2 {
+public class PlaceholderFake extends BaseFake {
 
     public PlaceholderFake(Activity activity, HashMap<String, String> params) {
         super(activity, params);

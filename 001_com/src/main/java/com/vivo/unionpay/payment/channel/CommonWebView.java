@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.vivo.unionpay.core.customview.CommonDialog2;
+import com.vivo.unionpay.core.customview.CommonPromptDialog;
 import com.vivo.unionpay.helper.Logger;
 import com.vivo.unionpay.helper.NetworkUtil;
 import com.vivo.unionpay.payment.R;
@@ -35,7 +35,7 @@ public class CommonWebView extends WebView {
     private RelativeLayout multipleWindowLayout;
     private WebView childWebView;
     private Activity activity;
-    private CommonDialog2 sslErrorDialog = null;
+    private CommonPromptDialog sslErrorDialog = null;
     private Runnable exitCallback;
 
     public CommonWebView(Context context) {
@@ -274,7 +274,7 @@ public class CommonWebView extends WebView {
             }
 
             if (null == sslErrorDialog) {
-                sslErrorDialog = new CommonDialog2(activity);
+                sslErrorDialog = new CommonPromptDialog(activity);
                 sslErrorDialog.showTitle(activity.getString(R.string.vivo_union_web_ssl_error_title));
                 sslErrorDialog.setContent(activity.getString(R.string.vivo_union_web_ssl_error_content));
                 sslErrorDialog.setContentGravity(1);

@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.vivo.unionpay.ActionDispatcher;
 import com.vivo.unionpay.R;
-import com.vivo.unionpay.core.model.BaseActivity2;
+import com.vivo.unionpay.core.model.BaseFake;
 import com.vivo.unionpay.helper.Logger;
 import com.vivo.unionpay.report.InstallReport;
 import com.vivo.unionpay.upgrade.UpgradeManager;
 
 import java.util.Map;
 
-public class AppCheckFake extends BaseActivity2 {
+public class AppCheckFake extends BaseFake {
     public AppCheckFake(Activity activity, Map<String, String> params) {
         super(activity, params);
     }

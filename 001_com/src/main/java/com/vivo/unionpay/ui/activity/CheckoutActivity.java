@@ -33,7 +33,7 @@ import com.vivo.unionpay.core.customview.UnionDialog;
 import com.vivo.unionpay.core.model.ParamHolder;
 import com.vivo.unionpay.core.model.PermissionChecker;
 import com.vivo.unionpay.event.PricePointSelectEvent;
-import com.vivo.unionpay.listener2.PricePointListener;
+import com.vivo.unionpay.listener.PricePointListener;
 import com.vivo.unionpay.helper.ClickFilter;
 import com.vivo.unionpay.helper.CountryUtils;
 import com.vivo.unionpay.helper.DecimalUtil;
@@ -1288,7 +1288,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private boolean isAmountEnough(String amount, String vcoin) {
         boolean isEnough = false;
         try {
-            BigDecimal rest = DecimalUtil.subtract2(vcoin, amount);
+            BigDecimal rest = DecimalUtil.subtract(vcoin, amount);
             isEnough = rest.compareTo(BigDecimal.ZERO) >= 0;
         } catch (Exception e) {
             Logger.error("CheckoutActivity", e.getMessage());

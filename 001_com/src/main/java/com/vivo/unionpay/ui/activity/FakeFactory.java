@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.vivo.unionpay.core.base.BaseActivity;
-import com.vivo.unionpay.core.model.BaseActivity2;
+import com.vivo.unionpay.core.model.BaseFake;
 import com.vivo.unionpay.core.model.FakeInfo;
 import com.vivo.unionpay.core.model.ParamHolder;
 import com.vivo.unionpay.core.model.PlaceholderFake;
@@ -25,7 +25,7 @@ public class FakeFactory {
      * @param fakeInfo 背锅页面类型及参数
      * @return 背锅页面，直接启动页面时为null
      */
-    public static BaseActivity2 createFake(Activity activity, FakeInfo fakeInfo) {
+    public static BaseFake createFake(Activity activity, FakeInfo fakeInfo) {
         // fakeInfo must not be null.
         int fakeType = fakeInfo.getType();
         HashMap<String, String> params = fakeInfo.getParams();

@@ -7,7 +7,7 @@ import com.vivo.unionpay.ActionDispatcher;
 import com.vivo.unionpay.R;
 import com.vivo.unionpay.account.login.callback.LoginCallback;
 import com.vivo.unionpay.account.ApkAccountManager;
-import com.vivo.unionpay.core.model.BaseActivity2;
+import com.vivo.unionpay.core.model.BaseFake;
 import com.vivo.unionpay.core.model.PermissionChecker;
 import com.vivo.unionpay.helper.Logger;
 import com.vivo.unionpay.helper.ToastHelper;
@@ -15,7 +15,7 @@ import com.vivo.unionpay.report.LoginReport;
 
 import java.util.Map;
 
-public class LoginFake extends BaseActivity2 {
+public class LoginFake extends BaseFake {
     private ApkAccountManager accountHelper;
     /**
      * Set by the login callback's onJumpAccount; the next onResume then finishes the login.

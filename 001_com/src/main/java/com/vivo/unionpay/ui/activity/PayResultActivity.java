@@ -498,13 +498,13 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (payResultInfo == null || taxAmount == null) return BigDecimal.ZERO;
         BigDecimal decimalValue = BigDecimal.ZERO;
         try {
-            BigDecimal tempVcoinDeduction = DecimalUtil.add2(taxAmount.toString(), payResultInfo.getTradeAmount());
-            decimalValue = DecimalUtil.subtract2(payResultInfo.getPayAmount(), tempVcoinDeduction.toString());
+            BigDecimal tempVcoinDeduction = DecimalUtil.add(taxAmount.toString(), payResultInfo.getTradeAmount());
+            decimalValue = DecimalUtil.subtract(payResultInfo.getPayAmount(), tempVcoinDeduction.toString());
         } catch (Exception e) {
             Logger.error("PayResultActivity", e.getMessage());
         }
         if (this.isVcoinRecharge) {
-            return DecimalUtil.subtract2(payResultInfo.getPayAmount(), taxAmount.toString());
+            return DecimalUtil.subtract(payResultInfo.getPayAmount(), taxAmount.toString());
         }
         return decimalValue;
     }
@@ -516,7 +516,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (payResultInfo == null || taxAmount == null) return BigDecimal.ZERO;
         BigDecimal currencyAmount = BigDecimal.ZERO;
         try {
-            currencyAmount = DecimalUtil.add2(taxAmount.toString(), payResultInfo.getTradeAmount());
+            currencyAmount = DecimalUtil.add(taxAmount.toString(), payResultInfo.getTradeAmount());
         } catch (Exception e) {
             Logger.error("PayResultActivity", e.getMessage());
         }
@@ -540,7 +540,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (vcoinPayInfo == null || payResultInfo == null || taxAmount == null) return;
 
         try {
-            BigDecimal tradeAmountBigDecimal = DecimalUtil.add2(payResultInfo.getTradeAmount(), taxAmount.toString());
+            BigDecimal tradeAmountBigDecimal = DecimalUtil.add(payResultInfo.getTradeAmount(), taxAmount.toString());
             BigDecimal payAmountBigDecimal = DecimalUtil.toDecimal(payResultInfo.getPayAmount());
             BigDecimal vcoinAmountBigDecimal = DecimalUtil.toDecimal(vcoinPayInfo.getPayAmount());
             enough = payAmountBigDecimal.compareTo(tradeAmountBigDecimal) > 0;

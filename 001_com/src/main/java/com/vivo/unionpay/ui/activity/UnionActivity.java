@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.vivo.unionpay.UnionActivityManager;
 import com.vivo.unionpay.core.ActivityTracker;
-import com.vivo.unionpay.core.model.BaseActivity2;
+import com.vivo.unionpay.core.model.BaseFake;
 import com.vivo.unionpay.core.model.FakeInfo;
 import com.vivo.unionpay.helper.Logger;
 
@@ -15,7 +15,7 @@ public class UnionActivity extends Activity {
 
     private static final String TAG = "UnionActivity";
 
-    private BaseActivity2 jumpHandler;
+    private BaseFake jumpHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

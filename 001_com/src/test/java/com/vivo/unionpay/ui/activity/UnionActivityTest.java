@@ -21,7 +21,7 @@ import com.example.stubs.UpgradeServer;
 import com.vivo.unionpay.AppTest;
 import com.vivo.unionpay.R;
 import com.vivo.unionpay.core.base.BaseActivity;
-import com.vivo.unionpay.core.model.BaseActivity2;
+import com.vivo.unionpay.core.model.BaseFake;
 import com.vivo.unionpay.core.model.ParamHolder;
 import com.vivo.upgrade.library.common.SdkConfig;
 
@@ -88,7 +88,7 @@ public class UnionActivityTest extends AppTest {
         UnionActivity cancelled = jump("j_type=4&appId=app-7&clientPkg=" + CALLER).get();
         nextStarted(cancelled);
         shadowOf(cancelled.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        cancelled.onRequestPermissionsResult(BaseActivity2.REQUEST_PERMISSION,
+        cancelled.onRequestPermissionsResult(BaseFake.REQUEST_PERMISSION,
                 new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(AccountManagerProxy.ACTION_LOGIN, nextStarted(cancelled).getAction());
         assertEquals(1, reports().size());

@@ -1,6 +1,6 @@
 package com.vivo.analytics.core.pipeline.queue;
 
-import com.vivo.analytics.core.task2.BaseTask;
+import com.vivo.analytics.core.task.BaseTask;
 import com.vivo.analytics.core.work.TaskExecutor;
 import com.vivo.analytics.database.RequestSender;
 import com.vivo.analytics.database.ExecutorProvider;

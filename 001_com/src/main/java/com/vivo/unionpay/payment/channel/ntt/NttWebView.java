@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.payment.ntt.nttsdk.widget.HostPageWebView;
-import com.vivo.unionpay.core.customview.CommonDialog2;
+import com.vivo.unionpay.core.customview.CommonPromptDialog;
 import com.vivo.unionpay.helper.Logger;
 import com.vivo.unionpay.helper.NetworkUtil;
 import com.vivo.unionpay.payment.R;
@@ -111,7 +111,7 @@ public class NttWebView extends HostPageWebView {
             handler.cancel();
             if (activity != null && !activity.isFinishing()) {
                 if (sslDialog == null) {
-                    sslDialog = new CommonDialog2(activity);
+                    sslDialog = new CommonPromptDialog(activity);
                     sslDialog.showTitle(activity.getString(R.string.vivo_union_web_ssl_error_title));
                     sslDialog.setContent(activity.getString(R.string.vivo_union_web_ssl_error_content));
                     sslDialog.setContentGravity(Gravity.CENTER_HORIZONTAL);
@@ -141,7 +141,7 @@ public class NttWebView extends HostPageWebView {
         }
     };
 
-    private CommonDialog2 sslDialog = null;
+    private CommonPromptDialog sslDialog = null;
 
     public NttWebView(Context context) {
         super(context.getApplicationContext());

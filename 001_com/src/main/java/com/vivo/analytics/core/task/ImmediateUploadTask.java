@@ -1,10 +1,9 @@
-package com.vivo.analytics.core.task2;
+package com.vivo.analytics.core.task;
 
 import com.vivo.analytics.core.callback.CallbackType;
 import com.vivo.analytics.core.callback.Result;
 import com.vivo.analytics.core.common.ConfigImpl;
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.core.task.ThreadNames;
 import com.vivo.analytics.core.util.NetUtils;
 
 import java.util.List;

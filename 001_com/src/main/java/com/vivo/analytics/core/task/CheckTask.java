@@ -1,9 +1,9 @@
-package com.vivo.analytics.core.task2;
+package com.vivo.analytics.core.task;
 
 import com.vivo.analytics.core.common.ConfigImpl;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventTags;
-import com.vivo.analytics.core.event2.EventDatabase;
+import com.vivo.analytics.core.event.EventDatabase;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.pipeline.TaskSession;
 import com.vivo.analytics.core.util.NetUtils;

@@ -1,4 +1,4 @@
-package com.vivo.analytics.core.event2;
+package com.vivo.analytics.core.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.vivo.analytics.core.event.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,8 +1,7 @@
-package com.vivo.analytics.core.event2;
+package com.vivo.analytics.core.event;
 
 import android.content.Context;
 
-import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.database.DbCall;
 import com.vivo.analytics.database.DbLogger;

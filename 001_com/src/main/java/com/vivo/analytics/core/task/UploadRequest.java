@@ -1,10 +1,9 @@
-package com.vivo.analytics.core.task2;
+package com.vivo.analytics.core.task;
 
 import com.vivo.analytics.core.http.HttpRequest;
 import com.vivo.analytics.core.http.HttpResponse;
 import com.vivo.analytics.core.http.RequestManager;
 import com.vivo.analytics.core.log.Logger;
-import com.vivo.analytics.core.task.HttpRequestRunnable;
 import com.vivo.analytics.database.DbCall;
 
 import android.text.TextUtils;

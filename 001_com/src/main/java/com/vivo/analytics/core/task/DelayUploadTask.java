@@ -1,11 +1,10 @@
-package com.vivo.analytics.core.task2;
+package com.vivo.analytics.core.task;
 
 import com.vivo.analytics.core.callback.CallbackType;
 import com.vivo.analytics.core.callback.Result;
 import com.vivo.analytics.core.common.ConfigImpl;
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.core.event2.EventSegment;
-import com.vivo.analytics.core.task.ThreadNames;
+import com.vivo.analytics.core.event.EventSegment;
 import com.vivo.analytics.core.util.NetUtils;
 
 /** Sends a segment of stored events; the segment is marked deleted when the server took it. */

@@ -1,4 +1,4 @@
-package com.vivo.analytics.core.task2;
+package com.vivo.analytics.core.task;
 
 import com.vivo.analytics.core.CoreContext;
 import com.vivo.analytics.core.callback.CallbackDispatcher;
@@ -6,7 +6,6 @@ import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.pipeline.TaskSession;
 import com.vivo.analytics.core.pipeline.queue.TaskQueue;
 import com.vivo.analytics.core.store.session.SessionStore;
-import com.vivo.analytics.core.task.ThreadTimer;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -1,6 +1,6 @@
-package com.vivo.analytics.core.task2;
+package com.vivo.analytics.core.task;
 
-import com.vivo.analytics.core.event2.EventSegment;
+import com.vivo.analytics.core.event.EventSegment;
 import com.vivo.analytics.core.log.Logger;
 
 /**

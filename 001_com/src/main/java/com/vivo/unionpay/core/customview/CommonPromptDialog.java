@@ -20,7 +20,7 @@ import com.vivo.unionpay.helper.DeviceUtil;
 /**
  * 提示弹窗，可以设置标题、内容和按钮
  */
-public class CommonDialog2 extends Dialog {
+public class CommonPromptDialog extends Dialog {
     private TextView titleText;
     private TextView contentText;
     private ViewGroup contentContainer;
@@ -36,7 +36,7 @@ public class CommonDialog2 extends Dialog {
     private int hasPositive = 0;
     private int hasNegative = 0;
 
-    public CommonDialog2(Context context) {
+    public CommonPromptDialog(Context context) {
         super(context, 0);
         if (!(context instanceof Activity)) {
             throw new IllegalArgumentException("UnionDialog need a Activity's context");

@@ -1,7 +1,7 @@
-package com.vivo.analytics.core.task2;
+package com.vivo.analytics.core.task;
 
 import com.vivo.analytics.core.callback.Result;
-import com.vivo.analytics.core.event2.EventSegment;
+import com.vivo.analytics.core.event.EventSegment;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.util.NetUtils;
 import com.vivo.analytics.core.util.UploadLimits;

@@ -1,4 +1,4 @@
-package com.vivo.unionpay.listener2;
+package com.vivo.unionpay.listener;
 
 import android.view.View;
 

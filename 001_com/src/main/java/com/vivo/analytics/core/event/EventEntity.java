@@ -1,4 +1,4 @@
-package com.vivo.analytics.core.event2;
+package com.vivo.analytics.core.event;
 
 import android.content.ContentValues;
 import android.database.Cursor;

@@ -1,7 +1,7 @@
 package com.vivo.unionpay.model;
 
 /** The signed-in account as the payment app keeps it, with a game's open token once fetched. */
-public class OrderInfo2 {
+public class AccountInfo {
     private String openid;
     private String token;
     private String vivoToken;

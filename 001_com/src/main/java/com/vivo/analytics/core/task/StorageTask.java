@@ -1,8 +1,8 @@
-package com.vivo.analytics.core.task2;
+package com.vivo.analytics.core.task;
 
 import com.vivo.analytics.core.callback.Result;
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.core.event2.EventEntity;
+import com.vivo.analytics.core.event.EventEntity;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.util.NetUtils;
 

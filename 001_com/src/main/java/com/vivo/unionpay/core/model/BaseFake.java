@@ -14,7 +14,7 @@ import java.util.Map;
  * parameters; packageName is the calling app ("clientPkg", else the activity's referrer), the key
  * its reports go to; source is the "source" parameter.
  */
-public abstract class BaseActivity2 {
+public abstract class BaseFake {
 
     /** Permission results come back under this request code. */
     public static final int REQUEST_PERMISSION = 112;
@@ -24,7 +24,7 @@ public abstract class BaseActivity2 {
     protected final String packageName;
     protected final String source;
 
-    public BaseActivity2(Activity activity, Map<String, String> params) {
+    public BaseFake(Activity activity, Map<String, String> params) {
         this.context = activity;
         this.params = params == null ? new HashMap<String, String>() : params;
         String caller = this.params.get("clientPkg");
