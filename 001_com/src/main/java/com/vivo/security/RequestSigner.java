@@ -209,8 +209,7 @@ public class RequestSigner {
             for (int i = 0; i < param.length; i++) {
                 param[i] = byteList.get(i);
             }
-            String result = new String(param, "utf-8");
-            return result;
+            return new String(param, "utf-8");
         } catch (Exception e) {
             Logger.e(LOG_TAG, e.getMessage(), new Throwable());
             return "";

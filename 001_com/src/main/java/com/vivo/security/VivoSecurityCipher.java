@@ -176,8 +176,7 @@ public class VivoSecurityCipher {
             // 先对服务器响应密文执行Base64解密
             byte[] response_bytes = SecurityCryptor.nativeBase64Decrypt(response.getBytes("US-ASCII"));
             response_bytes = decryptBinary(response_bytes);
-            String responseText = new String(response_bytes, "utf-8");
-            return responseText;
+            return new String(response_bytes, "utf-8");
         } catch(Exception e) {
             Logger.e(MobileAgentManager.TAG, "aesDecryptResponse", e);
             // SdkExceptions are rebuilt so that decryptBinary's codes 505 to 510 reach the caller;
@@ -270,7 +269,6 @@ public class VivoSecurityCipher {
             throw new SdkException("crypto body problem", 506);
         }
         try {
-            byte result[];
             // Holds the header's payload length, which encryptBinary sets to 2; it is used only in
             // the token check below.
             int keyVersion = header.getPayloadLength();
@@ -292,8 +290,7 @@ public class VivoSecurityCipher {
                 throw new SdkException("keyToken or keyVersion error!", 510);
             }
 
-            result = SecurityCryptor.nativeAesDecrypt(body, 128);
-            return result;
+            return SecurityCryptor.nativeAesDecrypt(body, 128);
         } catch (Exception e) {
             Logger.e(MobileAgentManager.TAG, "aesDecryptBinary", e);
             if (e instanceof SdkException) {

@@ -540,8 +540,7 @@ final class RealDbCall<T> implements DbCall<T> {
                                     final Annotation[][] annotations, final Object[] args) {
         where = applySuffixToFrom(where, annotations, args);
         final String appendTable = appendSuffix(table, annotations, args);
-        final SqlRequest request = fillRequest(appendTable, where, annotations, args);
-        return request;
+        return fillRequest(appendTable, where, annotations, args);
     }
 
     private String appendSuffix(String table, final Annotation[][] annotations,

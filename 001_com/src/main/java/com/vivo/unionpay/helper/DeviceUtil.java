@@ -177,9 +177,9 @@ public class DeviceUtil {
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(data);
-            // Flag 0 is Base64.DEFAULT, whose output contains line breaks; stringToObject decodes
-            // it with the same flag.
-            String str = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+            // Base64.DEFAULT's output contains line breaks; stringToObject decodes it with the same
+            // flag.
+            String str = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
             objectOutputStream.close();
             dataString = str;
         } catch (IOException e) {
@@ -198,7 +198,7 @@ public class DeviceUtil {
         Object obj = null;
         // Invalid Base64 makes decode throw IllegalArgumentException outside the try, so it
         // reaches the caller.
-        byte[] mobileBytes = Base64.decode(modelString.getBytes(), 0);
+        byte[] mobileBytes = Base64.decode(modelString.getBytes(), Base64.DEFAULT);
 
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(mobileBytes);
         try {

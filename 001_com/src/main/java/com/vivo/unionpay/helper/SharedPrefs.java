@@ -37,7 +37,7 @@ public class SharedPrefs {
 
     private SharedPrefs(Context context) {
         this.appContext = context.getApplicationContext();
-        this.prefs = this.appContext.getSharedPreferences("prefs_vivounionpay", 0);
+        this.prefs = this.appContext.getSharedPreferences("prefs_vivounionpay", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 

@@ -105,8 +105,7 @@ public class SystemUtils {
             if (method != null) {
                 Object instance = method.invoke(null, (Object[]) null);   //执行getDefault方法，取得TelephonyManager对象
                 if (method1 != null) {
-                    boolean isMultiSimEnabled = (Boolean) method1.invoke(instance);
-                    return isMultiSimEnabled;
+                    return (Boolean) method1.invoke(instance);
                 }
             }
         } catch (Exception e) {

@@ -27,16 +27,16 @@ public class PayMethodList extends ArrayList<PayMethod> {
 
         for (int i = 0; i < size(); i++) {
             if (i == index) {
-                ((PayMethod) this.get(i)).setSelected(true);
+                this.get(i).setSelected(true);
             } else {
-                ((PayMethod) this.get(i)).setSelected(false);
+                this.get(i).setSelected(false);
             }
         }
     }
 
     public int getSelectedIndex() {
         for (int i = 0; i < size(); i++) {
-            if (((PayMethod) this.get(i)).isSelected()) {
+            if (this.get(i).isSelected()) {
                 return i;
             }
         }
@@ -45,9 +45,9 @@ public class PayMethodList extends ArrayList<PayMethod> {
     }
 
     public PayMethod getSelected() {
-        for (Object payMethod : this) {
-            if (((PayMethod) payMethod).isSelected()) {
-                return (PayMethod) payMethod;
+        for (PayMethod payMethod : this) {
+            if (payMethod.isSelected()) {
+                return payMethod;
             }
         }
 

@@ -377,7 +377,7 @@ public class UpgradeActivity extends BaseFake implements View.OnClickListener {
 
     private void checkStoragePermissionAndDownload() {
         // If the permission is granted, the download starts at once. If a rationale is due, a
-        // dialog offers the settings page. Otherwise the permission is requested with code 112,
+        // dialog offers the settings page. Otherwise the permission is requested with REQUEST_PERMISSION,
         // and this method does not start the download afterwards.
         int result = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
@@ -393,11 +393,11 @@ public class UpgradeActivity extends BaseFake implements View.OnClickListener {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                         // A new task flag is set on the settings intent. The
-                                        // result comes back under request code 112, the same code
+                                        // result comes back under REQUEST_PERMISSION, the same code
                                         // used for the permission request.
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                                        context.startActivityForResult(intent, 112);
+                                        context.startActivityForResult(intent, REQUEST_PERMISSION);
                                     }
                                 }).
                         setNegativeButton(R.string.vivo_permission_deny_cancel,
@@ -415,7 +415,7 @@ public class UpgradeActivity extends BaseFake implements View.OnClickListener {
                         create().show();
             } else {
                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        112);
+                        REQUEST_PERMISSION);
             }
         } else {
             startDownload();

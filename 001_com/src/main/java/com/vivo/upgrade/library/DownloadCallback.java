@@ -1,8 +1,6 @@
 package com.vivo.upgrade.library;
 
-import com.vivo.upgrade.library.callback.OnDownloadListener;
 import com.vivo.upgrade.library.common.UpgradeState;
-import com.vivo.upgrade.library.common.log.DebugConfig;
 import com.vivo.upgrade.library.data.UpgradeResponse;
 import com.vivo.upgrade.library.download.DownloadStatusCallback;
 
@@ -22,25 +20,25 @@ final class DownloadCallback implements DownloadStatusCallback {
     }
 
     @Override
-    public final void onDownloadResult(int i, String s) {
-        if (i == 0) {
+    public final void onDownloadResult(int code, String path) {
+        if (code == 0) {
             ClientHolder.updateState(manager, packageName, UpgradeState.DOWNLOAD_SUCCESS);
 
             // The listener is fetched from listenerRef on every event rather than held by this
             // callback.
-            ClientHolder.notifyDownloadResult(manager, (OnDownloadListener) manager.listenerRef.get(), 0, s);
+            ClientHolder.notifyDownloadResult(manager, manager.listenerRef.get(), 0, path);
 
             // Only successful downloads are reported.
             ClientHolder.report(manager.context, packageName, upgradeInfo.id, 13, upgradeInfo.fileName);
         } else {
             ClientHolder.updateState(manager, packageName, UpgradeState.DOWNLOAD_FAILED);
 
-            ClientHolder.notifyDownloadResult(manager, (OnDownloadListener) manager.listenerRef.get(), i, s);
+            ClientHolder.notifyDownloadResult(manager, manager.listenerRef.get(), code, path);
         }
     }
 
     @Override
     public final void onDownloadProgress(float progress) {
-        ClientHolder.notifyDownloadProgress(manager, (OnDownloadListener) manager.listenerRef.get(), progress);
+        ClientHolder.notifyDownloadProgress(manager, manager.listenerRef.get(), progress);
     }
 }

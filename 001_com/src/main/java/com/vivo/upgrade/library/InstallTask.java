@@ -94,7 +94,7 @@ final class InstallTask implements Runnable {
                 } else {
                     // API 28 and above uses PackageInstallerUtils, older releases PackageUtils;
                     // either counts as success only when it returns 1.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         success = PackageInstallerUtils.install(manager.context, apkPath, packageName, upgradeInfo) == 1;
                     } else {
                         success = PackageUtils.installNormal(manager.context, apkPath, upgradeInfo);
@@ -136,9 +136,8 @@ final class InstallTask implements Runnable {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when manager.context
-                        // is not an Activity.
-                        intent.addFlags(268435456);
+                        // A new task, as manager.context need not be an Activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("installDir", true);
                         manager.context.startActivity(intent);
                         // True here means the installer activity was launched, not that

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -61,7 +60,7 @@ public class ApkAccountManagerTest {
     @Before
     public void start() {
         manager = ApkAccountManager.getInstance();
-        manager.init((Application) RuntimeEnvironment.getApplication());
+        manager.init(RuntimeEnvironment.getApplication());
         device = AccountManager.get(AccountBaseLib.getContext());
         for (Account account : device.getAccounts()) device.removeAccountExplicitly(account);
         ShadowLooper.idleMainLooper();

@@ -207,7 +207,7 @@ public class PaymentRequest extends Payment {
             throw new NTTException("Hash Key is not set");
         }
         String signature = SignatureGenerator.getSignature(hashKey, this.login, this.pass, this.txnId, String.valueOf(this.amount), this.txnCurr);
-        Log.d(TAG, login + ";" + txnId + ";" + String.valueOf(amount) + ";" + txnCurr);
+        Log.d(TAG, login + ";" + txnId + ";" + amount + ";" + txnCurr);
         Log.d(TAG, "signature: " + signature);
         return signature;
     }
@@ -241,30 +241,23 @@ public class PaymentRequest extends Payment {
     }
 
     private String getBaseUrl() {
-        String baseUrl = null;
         if (paymentMethod == Constants.PaymentMethod.DEFAULT) {
             switch (NTTPaymentSDK.env()) {
                 case DEV:
-                    baseUrl = "http://10.0.2.2:3000";
-                    return baseUrl;
+                    return "http://10.0.2.2:3000";
                 case SIT:
-                    baseUrl = "https://sit.paygate.example/ntt-payment-page/";
-                    return baseUrl;
+                    return "https://sit.paygate.example/ntt-payment-page/";
                 case SAND_BOX:
-                    baseUrl = "https://sandbox.paygate.example/ntt-payment-page/";
-                    return baseUrl;
+                    return "https://sandbox.paygate.example/ntt-payment-page/";
                 case LIVE:
-                    baseUrl = "https://prod.paygate.example/ntt-payment-page/";
-                    return baseUrl;
+                    return "https://prod.paygate.example/ntt-payment-page/";
                 case UAT:
-                    baseUrl = "https://uat.paygate.example/ntt-payment-page/";
-                    return baseUrl;
+                    return "https://uat.paygate.example/ntt-payment-page/";
                 case CD_PROD:
-                    baseUrl = "https://cd-prod.paygate.example/ntt-payment-page/";
-                    return baseUrl;
+                    return "https://cd-prod.paygate.example/ntt-payment-page/";
             }
         }
-        baseUrl = NTTPaymentSDK.getPaymentPagesUrl();
+        String baseUrl = NTTPaymentSDK.getPaymentPagesUrl();
         if (baseUrl == null) switch (NTTPaymentSDK.env()) {
             case SIT:
                 baseUrl = "https://sit.paygate.example/PaymentPages/";

@@ -74,12 +74,10 @@ public class SignatureGenerator {
    */
   private byte[] encodeWithHMACSHA2(String value, String key)
       throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
-    byte[] bytes;
     Key sk = new SecretKeySpec(key.getBytes("UTF-8"), "HMACSHA512");
     Mac mac = Mac.getInstance(sk.getAlgorithm());
     mac.init(sk);
-    bytes = mac.doFinal(value.getBytes("UTF-8"));
-    return bytes;
+    return mac.doFinal(value.getBytes("UTF-8"));
   }
 
 }

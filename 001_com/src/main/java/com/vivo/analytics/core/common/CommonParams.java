@@ -169,14 +169,15 @@ public class CommonParams implements CommonKeys {
     }
 
     /**
-     * Falls back to d when the key is missing or empty. getModel then returns the text "null".
+     * Falls back to defaultValue when the key is missing or empty. getModel then returns the text
+     * "null".
      */
-    private String getOrDefault(String v, String d) {
-        String t = this.params.get(v);
-        if (TextUtils.isEmpty(t)) {
-            t = d;
+    private String getOrDefault(String key, String defaultValue) {
+        String value = this.params.get(key);
+        if (TextUtils.isEmpty(value)) {
+            value = defaultValue;
         }
-        return t;
+        return value;
     }
 
     public String getModel() {
@@ -191,36 +192,36 @@ public class CommonParams implements CommonKeys {
      * Creates the entry on first use. A new entry's second value is "none", yet an unknown key
      * reads back as null.
      */
-    public void setSecondValue(String s, String v) {
-        if (extraValues.get(s) != null) {
-            extraValues.get(s).second = v;
+    public void setSecondValue(String key, String value) {
+        if (extraValues.get(key) != null) {
+            extraValues.get(key).second = value;
         } else {
             ExtraValue extraValue = new ExtraValue();
-            extraValue.second = v;
-            extraValues.put(s, extraValue);
+            extraValue.second = value;
+            extraValues.put(key, extraValue);
         }
     }
 
-    public String getSecondValue(String s) {
-        if (extraValues.get(s) != null) {
-            return extraValues.get(s).second;
+    public String getSecondValue(String key) {
+        if (extraValues.get(key) != null) {
+            return extraValues.get(key).second;
         }
         return null;
     }
 
-    public void setFirstValue(String s, String v) {
-        if (extraValues.get(s) != null) {
-            extraValues.get(s).first = v;
+    public void setFirstValue(String key, String value) {
+        if (extraValues.get(key) != null) {
+            extraValues.get(key).first = value;
         } else {
             ExtraValue extraValue = new ExtraValue();
-            extraValue.first = v;
-            extraValues.put(s, extraValue);
+            extraValue.first = value;
+            extraValues.put(key, extraValue);
         }
     }
 
-    public String getFirstValue(String s) {
-        if (extraValues.get(s) != null) {
-            return extraValues.get(s).first;
+    public String getFirstValue(String key) {
+        if (extraValues.get(key) != null) {
+            return extraValues.get(key).first;
         }
         return null;
     }

@@ -7,9 +7,9 @@ public class GaidInfo {
     String gaid;
     boolean limited;
 
-    public GaidInfo(String id, boolean l) {
-        gaid = id;
-        limited = l;
+    public GaidInfo(String gaid, boolean limited) {
+        this.gaid = gaid;
+        this.limited = limited;
     }
 
     public String getGaid() {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
@@ -277,7 +278,7 @@ public class CommonWebView extends WebView {
                 sslErrorDialog = new CommonPromptDialog(activity);
                 sslErrorDialog.showTitle(activity.getString(R.string.vivo_union_web_ssl_error_title));
                 sslErrorDialog.setContent(activity.getString(R.string.vivo_union_web_ssl_error_content));
-                sslErrorDialog.setContentGravity(1);
+                sslErrorDialog.setContentGravity(Gravity.CENTER_HORIZONTAL);
                 sslErrorDialog.setCancelable(false);
                 sslErrorDialog.setPositiveButton(R.string.vivo_union_web_ssl_error_continue, new OnClickListener() {
                     @Override

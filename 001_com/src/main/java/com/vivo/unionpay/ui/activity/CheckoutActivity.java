@@ -437,7 +437,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             // dialog can still mention it. Example: balance "10.00" against amount "6.00" sets
             // vcoinEnough to true.
             if ("vcoin".equals(item.getPayChannel()) && item.getExtInfo() != null) {
-                vcoinBalance = (String) item.getExtInfo().get("vcoinBalance");
+                vcoinBalance = item.getExtInfo().get("vcoinBalance");
                 vcoinEnough = isAmountEnough(item.getAfterTaxAmount(), vcoinBalance);
             }
             if (!CountryUtils.isDirectChannel(item.getPayChannel())) {

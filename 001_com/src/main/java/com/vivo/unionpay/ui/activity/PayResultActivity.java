@@ -99,7 +99,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void beforeInit() {
-        // 1. 先解析 Intent 提取参数（利用父类的 requestParams）
+        // 先解析 Intent 提取参数
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle == null || bundle.getString("tradeStatus") == null) {
@@ -125,7 +125,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             pageTitle = requestParams.get("clientPkg");
         }
 
-        // 2. 创建 OrderInfo 并填充数据（使用已有的 orderInfo 变量）
+        // 创建 OrderInfo 并填充数据
         this.orderInfo = new OrderInfo();
         // OrderInfo is filled from the inherited requestParams, which stay as the parent set them
         // when the Intent carries no params holder.

@@ -119,8 +119,8 @@ public final class ApkPathResolver {
    * @return boolean
    */
   public static boolean isScopedStorageTarget() {
-    return Build.VERSION.SDK_INT >= 29
-        && ClientHolder.getInstance().getContext().getApplicationInfo().targetSdkVersion >= 29;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        && ClientHolder.getInstance().getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q;
   }
 
   /**
@@ -236,7 +236,7 @@ public final class ApkPathResolver {
       }
 
       // Below API 29 the probe is skipped and treated as success.
-      if (Build.VERSION.SDK_INT < 29) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         target29StorageOk = true;
         return true;
       }
