@@ -31,6 +31,7 @@ import com.channellibs.VisitorLoginHelper;
 import com.commonlibs.DeviceUtil;
 import com.commonlibs.MetaDataHelper;
 import com.commonlibs.UNetworkUtils;
+import com.ixderia.constant.SGConstants;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -369,7 +370,7 @@ public class SoulSdk {
 					output = new FileOutputStream(path);
 					byte[] buff = new byte[8192];
 					int length = 0;
-					fileLength = (int) connection.getContentLength();
+					fileLength = connection.getContentLength();
 					int total = 0;
 					int progress = 0;
 					int old_progress = 0;
@@ -493,7 +494,7 @@ public class SoulSdk {
                 }
 
                 try {
-                    ClipboardManager clip = (ClipboardManager) mActivity.getSystemService(mActivity.CLIPBOARD_SERVICE);
+                    ClipboardManager clip = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clip.setText(content.trim()); // 复制
                     Toast.makeText(mActivity, "内容已复制到粘贴板", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -509,7 +510,7 @@ public class SoulSdk {
             @Override
             public void run() {
                 try {
-                    ClipboardManager clip = (ClipboardManager) mActivity.getSystemService(mActivity.CLIPBOARD_SERVICE);
+                    ClipboardManager clip = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                     String content = clip.getText().toString(); // 获取粘贴板内容
                     sendNotifyUnity("PasteContent", content.trim()); // 传递给游戏
                 } catch (Exception e) {
@@ -716,9 +717,7 @@ public class SoulSdk {
 
     public static boolean isPushVideo() { return false; }
 
-    public static void openNetSettings(Activity pActivity) {
-        final Activity activity = pActivity;
-
+    public static void openNetSettings(final Activity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -770,10 +769,8 @@ public class SoulSdk {
         });
     }
 
-    public static void pauseGame(Activity pActivity) {
+    public static void pauseGame(Activity activity) {
         Log.d(TAG, "SoulSdk->pauseGame");
-        final Activity activity = pActivity;
-
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -786,10 +783,8 @@ public class SoulSdk {
         });
     }
 
-    public static boolean exit(Activity pActivity) {
+    public static boolean exit(Activity activity) {
         Log.d(TAG, "SoulSdk->exit");
-        final Activity activity = pActivity;
-
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -828,7 +823,7 @@ public class SoulSdk {
         mExitDialog.setMessage("确定退出游戏？");
         mExitDialog.setIcon(android.R.drawable.ic_dialog_info);
         mExitDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 ADManager.getInstance().appExit(mActivity);
                 mActivity.finish();
             }
@@ -838,15 +833,15 @@ public class SoulSdk {
 
     public static void notifyNetworkConnectChang(int mobileType){
         switch (mobileType){
-            case 100:
+            case SGConstants.NETWORK_TYPE_MOBILE:
                 Log.v(TAG, "NetWork connect chang, mobile");
                 sendNotifyUnity("NetWorkChangeCallBack", "mobile");
                 break;
-            case 101:
+            case SGConstants.NETWORK_TYPE_WIFI:
                 Log.d(TAG, "NetWork connect chang, wifi");
                 sendNotifyUnity("NetWorkChangeCallBack", "wifi");
                 break;
-            case -1: // 无网络
+            case SGConstants.NETWORK_TYPE_NONE: // 无网络
                 Log.w(TAG, "NetWork connect chang, none");
                 sendNotifyUnity("NetWorkChangeCallBack", "none");
                 break;

@@ -23,7 +23,7 @@ public class CheckRecordPermission {
     public static void check(final Activity activity) {
 
         try {
-            if (isRecord()== true) {
+            if (isRecord()) {
                 UnityPlayer.UnitySendMessage("MicrophoneInput", "checkRecordPermission", "true");
             } else {
                 // The dialog is only queued on the UI thread, so "false" is sent right away and

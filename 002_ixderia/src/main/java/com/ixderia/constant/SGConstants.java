@@ -28,11 +28,11 @@ public class SGConstants {
      * Codes not in the map, including NETWORK_TYPE_DEFAULT, get the generic fallback text.
      */
     public static final String getMessage(int statusCode) {
-        String mgs = CODE_MSG_MAP.get(statusCode);
-        if (null == mgs) {
-            mgs = "未知错误";
+        String msg = CODE_MSG_MAP.get(statusCode);
+        if (null == msg) {
+            msg = "未知错误";
         }
 
-        return mgs;
+        return msg;
     }
 }

@@ -36,7 +36,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.List;
 
-/** SoulSdk's jobs, called as Unity calls them on the running game. */
+/** What SoulSdk does for the game, called as Unity calls it on the running game. */
 @RunWith(RobolectricTestRunner.class)
 public class SoulSdkTest {
 
