@@ -55,12 +55,12 @@ public class SystemUtils {
                 isMultiSim = false;
                 try {
                     Class<?> clazz = Class.forName("android.telephony.MSimTelephonyManager");
-                    Method method1 = clazz.getMethod("getDefault");
-                    if (method1 != null) {
-                        Object result1 = method1.invoke(null);
-                        Method method2 = clazz.getMethod("isMultiSimEnabled");
-                        if (method2 != null) {
-                            isMultiSim = (Boolean) method2.invoke(result1);
+                    Method getDefault = clazz.getMethod("getDefault");
+                    if (getDefault != null) {
+                        Object manager = getDefault.invoke(null);
+                        Method isMultiSimEnabled = clazz.getMethod("isMultiSimEnabled");
+                        if (isMultiSimEnabled != null) {
+                            isMultiSim = (Boolean) isMultiSimEnabled.invoke(manager);
                         }
                     }
                 } catch (Exception e) {
@@ -100,12 +100,12 @@ public class SystemUtils {
     private static boolean hasMultiSimTelephony() {
         try {
             Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
-            java.lang.reflect.Method method = clazz.getMethod("getDefault");   //取得getDefault方法
-            Method method1 = clazz.getMethod("isMultiSimEnabled");
+            Method method = clazz.getMethod("getDefault");   //取得getDefault方法
+            Method isMultiSimEnabled = clazz.getMethod("isMultiSimEnabled");
             if (method != null) {
                 Object instance = method.invoke(null, (Object[]) null);   //执行getDefault方法，取得TelephonyManager对象
-                if (method1 != null) {
-                    return (Boolean) method1.invoke(instance);
+                if (isMultiSimEnabled != null) {
+                    return (Boolean) isMultiSimEnabled.invoke(instance);
                 }
             }
         } catch (Exception e) {

@@ -155,7 +155,7 @@ public class UpgradeActivity extends BaseFake implements View.OnClickListener {
                 }
 
                 @Override
-                public void onProgress2(float progress) {
+                public void onProgress(float progress) {
                     // progress is a fraction scaled to percent for a bar whose max is 100. For
                     // example, 0.456 becomes 46 and shows "46%".
                     downloadProgressBar.setProgress(Math.round(progress *100));

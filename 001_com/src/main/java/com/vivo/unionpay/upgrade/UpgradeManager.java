@@ -181,7 +181,7 @@ public class UpgradeManager {
             // Progress never clears the list. Callbacks stay registered until a code other than 6
             // arrives.
             for (DownloadCallback callback : downloadCallbacks) {
-                callback.onProgress2(progress);
+                callback.onProgress(progress);
             }
         }
 
@@ -280,7 +280,7 @@ public class UpgradeManager {
     interface DownloadCallback {
         void onInstalled();
 
-        void onProgress2(float progress);
+        void onProgress(float progress);
 
         void onDownloaded(int code, String filePath);
 

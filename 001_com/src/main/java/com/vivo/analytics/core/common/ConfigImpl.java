@@ -370,9 +370,9 @@ public final class ConfigImpl extends BaseConfig implements ConfigProvider {
     public boolean isImmediateLimitReached(int count, long flow) {
         // Inclusive check: a count equal to the limit counts as reached. Each limit applies only
         // when positive.
-        boolean result2 = immediateLimitCount > 0 && count >= immediateLimitCount;
-        boolean result3 = immediateLimitFlow > 0 && flow >= immediateLimitFlow;
-        return result2 || result3;
+        boolean countReached = immediateLimitCount > 0 && count >= immediateLimitCount;
+        boolean flowReached = immediateLimitFlow > 0 && flow >= immediateLimitFlow;
+        return countReached || flowReached;
     }
 
     /**
@@ -399,9 +399,9 @@ public final class ConfigImpl extends BaseConfig implements ConfigProvider {
     }
 
     public boolean isDelayLimitReached(int count, long flow) {
-        boolean result2 = delayLimitCount > 0 && count >= delayLimitCount;
-        boolean result3 = delayLimitFlow > 0 && flow >= delayLimitFlow;
-        return result2 || result3;
+        boolean countReached = delayLimitCount > 0 && count >= delayLimitCount;
+        boolean flowReached = delayLimitFlow > 0 && flow >= delayLimitFlow;
+        return countReached || flowReached;
     }
 
     /**

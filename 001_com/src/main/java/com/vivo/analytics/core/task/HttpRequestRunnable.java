@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * calling thread until a callback arrives or getMaxWaitMillis passes.
  */
 public abstract class HttpRequestRunnable extends NamedRunnable {
-    private static final String TAG2 = "HttpRequestRunnable";
+    private static final String TAG = "HttpRequestRunnable";
 
     /**
      * 成功
@@ -44,7 +44,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
      * This is true from the start of runTask until onRequestFinished. It keeps isRunning true
      * after runTask returns, because the response arrives asynchronously.
      */
-    private volatile boolean running2 = false;
+    private volatile boolean requestRunning = false;
     private Object lock = new Object();
     /**
      * The default is 60 s. Subclasses change it by overriding getMaxWaitMillis.
@@ -59,7 +59,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
 
     @Override
     public final boolean isRunning() {
-        return super.isRunning() || running2;
+        return super.isRunning() || requestRunning;
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
         // Set before sending, so an answer that comes before sendRequest returns clears it for
         // good. A null request means no callback will ever come, so the run finishes here with
         // CODE_NO_REQUEST.
-        running2 = true;
+        requestRunning = true;
         if (!sendRequest()) {
             onRequestFinished(CODE_NO_REQUEST);
         }
@@ -87,17 +87,17 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
                         long maxTime = Math.abs(getMaxWaitMillis());
                         if (Logger.DEBUG) {
                             time = SystemClock.elapsedRealtime();
-                            Logger.debug(TAG2, "sync http request wait max time: " + maxTime + " ms");
+                            Logger.debug(TAG, "sync http request wait max time: " + maxTime + " ms");
                         }
                         // wait releases the lock, so onRequestFinished can take it on the callback
                         // thread and notify.
                         lock.wait(maxTime);
                         if (Logger.DEBUG) {
-                            Logger.debug(TAG2, "request use time : "+ (SystemClock.elapsedRealtime()-time) + " ms");
+                            Logger.debug(TAG, "request use time : "+ (SystemClock.elapsedRealtime()-time) + " ms");
                         }
                     } catch (Exception e) {
                         if (Logger.DEBUG) {
-                            Logger.debug(TAG2, "request wait() exception!", e);
+                            Logger.debug(TAG, "request wait() exception!", e);
                         }
                     }
                 }
@@ -117,7 +117,7 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
      */
     protected void onRequestFinished(int code) {
         if (Logger.DEBUG) {
-            Logger.debug(TAG2, "request finished requestCode: " + code);
+            Logger.debug(TAG, "request finished requestCode: " + code);
         }
         if (syncRequest) {
             synchronized (lock) {
@@ -125,12 +125,12 @@ public abstract class HttpRequestRunnable extends NamedRunnable {
                     lock.notifyAll();
                 } catch (Exception e) {
                     if (Logger.DEBUG) {
-                        Logger.debug(TAG2, "request notifyAll() exception!", e);
+                        Logger.debug(TAG, "request notifyAll() exception!", e);
                     }
                 }
             }
         }
-        running2 = false;
+        requestRunning = false;
     }
 
     private DbCallback<HttpResponse> requestListener = new DbCallback<HttpResponse>() {

@@ -18,19 +18,19 @@ public class ClearEditText extends EditText implements
     private InputListener inputListener;
     private String type;
 
-    public ClearEditText(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, android.R.attr.editTextStyle);
+    public ClearEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
-    public ClearEditText(Context paramContext, AttributeSet paramAttributeSet,
-                         int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ClearEditText(Context context, AttributeSet attrs,
+                         int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         addTextChangedListener(this);
         setOnFocusChangeListener(this);
     }
 
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        this.focused = paramBoolean;
+    public void onFocusChange(View v, boolean hasFocus) {
+        this.focused = hasFocus;
         notifyListener();
     }
 
@@ -45,34 +45,34 @@ public class ClearEditText extends EditText implements
         }
     }
 
-    public void onTextChanged(CharSequence paramCharSequence,
-                              int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s,
+                              int start, int before, int count) {
         notifyListener();
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence,
-                                  int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s,
+                                  int start, int count, int after) {
         notifyListener();
     }
 
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         notifyListener();
     }
 
-    public void setType(String paramString) {
-        this.type = paramString;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getType() {
         return this.type;
     }
 
-    public void setInputListener(InputListener paramInputListener) {
-        this.inputListener = paramInputListener;
+    public void setInputListener(InputListener inputListener) {
+        this.inputListener = inputListener;
     }
 
-    public static abstract interface InputListener {
-        public abstract void onInputChanged(String paramString,
-                                            boolean paramBoolean, int paramInt);
+    public interface InputListener {
+        void onInputChanged(String type,
+                            boolean focused, int length);
     }
 }
