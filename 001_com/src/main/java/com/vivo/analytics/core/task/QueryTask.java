@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class QueryTask extends BaseTask<Integer,EventSegment>{
 
-    private static final String TAG3 ="QueryTask";
+    private static final String TAG ="QueryTask";
     public QueryTask() {
         super("v-query");
     }
@@ -42,7 +42,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment>{
             // True when a send is still pending or this is a continuation round.
             boolean noUseDelayConnection = !(canUseDelayConnection && !isDelayContinue);
             if (Logger.ENABLED) {
-                Logger.info(TAG3, "no delay connection can use," +
+                Logger.info(TAG, "no delay connection can use," +
                         "  appId: "+this.appId +", eventType: "+eventType+" , action"+this.action+
                         ", still sending delay count : " + session.getSendingDelayCount().get() +
                         (noUseDelayConnection ? " can not send " : ""));
@@ -55,7 +55,7 @@ public class QueryTask extends BaseTask<Integer,EventSegment>{
         }
 
         if (Logger.ENABLED) {
-            Logger.debug(TAG3, "apply():50" +
+            Logger.debug(TAG, "apply():50" +
                     ", appId: " + this.appId +
                     ", eventType: " + eventType);
         }
@@ -110,14 +110,14 @@ public class QueryTask extends BaseTask<Integer,EventSegment>{
                     int currentCount=session.getSendingDelayCount().incrementAndGet();
                     connectionIdle.getAndIncrement();
                             if (Logger.ENABLED) {
-                        Logger.info(TAG3, " appId: "+this.appId +", eventType: "+eventType+" add one delay connection , current connection : "+connectionIdle.get()+" , "+currentCount+" is sending");
+                        Logger.info(TAG, " appId: "+this.appId +", eventType: "+eventType+" add one delay connection , current connection : "+connectionIdle.get()+" , "+currentCount+" is sending");
                     }
 
                     // For example, 120 stored and 50 read leaves 70. That dispatches code 1001
                     // with action "uploadDelayContinue" to request another round.
                     final int leftCount = totalCount - segment.entities.size();
                     if (Logger.ENABLED) {
-                        Logger.debug(TAG3, "query data: " + appId + ","
+                        Logger.debug(TAG, "query data: " + appId + ","
                                 + eventType + ","
                                 + segment.entities.size() +
                                 " , still has " + leftCount);

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class StorageTask extends BaseTask<List<Event>,Integer> {
 
-    private static final String TAG4 ="StorageTask";
+    private static final String TAG ="StorageTask";
     /**
      * 是否允许数据量触发上报
      */
@@ -39,7 +39,7 @@ public class StorageTask extends BaseTask<List<Event>,Integer> {
     @Override
     protected Integer apply(List<Event> events) {
         if (Logger.ENABLED) {
-            Logger.debug(TAG4, "apply:" + events);
+            Logger.debug(TAG, "apply:" + events);
         }
         // Null or empty input returns 0 without touching the database or dispatching any result.
         if (null == events || events.size() == 0) {//数据为空
@@ -55,7 +55,7 @@ public class StorageTask extends BaseTask<List<Event>,Integer> {
                     .toRecords(events, parentId);
             int totalCount = session.getEventDatabase().insertRecords(appId, records);
             if(Logger.ENABLED){
-                Logger.info(TAG4,"insert event of total count: "+totalCount);
+                Logger.info(TAG,"insert event of total count: "+totalCount);
             }
             // A negative count means the insert failed, and the whole batch size is recorded as
             // failures.

@@ -13,7 +13,7 @@ import com.vivo.analytics.core.log.Logger;
 
 public class UpdateStorageTask extends BaseTask<EventSegment,Object> {
 
-    private static final String TAG5 ="UpdateStorageTask";
+    private static final String TAG ="UpdateStorageTask";
 
     public UpdateStorageTask() {
         super("v-update");
@@ -27,7 +27,7 @@ public class UpdateStorageTask extends BaseTask<EventSegment,Object> {
     @Override
     protected Object apply(EventSegment segment) {
         if (Logger.ENABLED) {
-            Logger.debug(TAG5,"apply:" +
+            Logger.debug(TAG,"apply:" +
                     (segment == null ? "@null" : segment.entities));
         }
         if (null == segment) {
@@ -53,13 +53,13 @@ public class UpdateStorageTask extends BaseTask<EventSegment,Object> {
         } else  {
             //更新或删除失败
             if (Logger.ENABLED) {
-                Logger.error(TAG5, name + " data failed!! ");
+                Logger.error(TAG, name + " data failed!! ");
             }
         }
         //减少发送中的计数
         int delayVal = session.getSendingDelayCount().decrementAndGet();
         if (Logger.ENABLED) {
-            Logger.info(TAG5,"delay upload finished ,Decrement one sending delay , current : "+delayVal);
+            Logger.info(TAG,"delay upload finished ,Decrement one sending delay , current : "+delayVal);
         }
 
         return segment;
